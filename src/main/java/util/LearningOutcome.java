@@ -1,0 +1,23 @@
+package util;
+
+/**
+ * A learning outcome of an assessment sheet. IDs read like assessmentID-n.
+ */
+public class LearningOutcome {
+
+	private String id;
+	private String name;
+	private String desc;
+
+	public String getId() { return id; }
+	public void setId(String id) { this.id = id; }
+	public String getName() { return name; }
+	public void setName(String name) { this.name = name; }
+	public String getDesc() { return desc; }
+	public void setDesc(String desc) { this.desc = desc; }
+
+	@Override
+	public String toString() {
+		return id + ":" + name;
+	}
+}

@@ -18,7 +18,7 @@ import managers.SessionManager;
 
 /**
  * Base of the tests: binds what context.xml declares (with Tomcat's naming classes) to the test database
- * seniorproj_test that bin/test.sh loads, and logs users in as login.jsp does.
+ * that bin/test.sh loads (seniorproj_test), and logs users in as login.jsp does.
  */
 public abstract class DbTest {
 
@@ -37,7 +37,8 @@ public abstract class DbTest {
 		env.bind("upload.location", Files.createTempDirectory("uploads").toString());
 		env.bind("resource.filename", "resources.txt");
 		MysqlDataSource ds = new MysqlDataSource();
-		ds.setUrl("jdbc:mysql://127.0.0.1:" + System.getProperty("db.port", "3307") + "/seniorproj_test?sslMode=DISABLED");
+		ds.setUrl("jdbc:mysql://127.0.0.1:" + System.getProperty("db.port", "3307") + "/"
+				+ System.getProperty("db.name", "seniorproj_test") + "?sslMode=DISABLED");
 		ds.setUser("senior");
 		ds.setPassword("senior");
 		env.createSubcontext("jdbc");

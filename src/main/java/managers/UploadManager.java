@@ -465,7 +465,7 @@ public class UploadManager {
                 if (line.startsWith("#") || line.trim().isEmpty()) {
                     continue;
                 }
-                if (line.trim().startsWith("20")) {
+                if (line.trim().startsWith("20") && !line.contains(",")) {
                     students.add(line.trim());
                 } else {
                     String[] prop = line.trim().split(",");
@@ -552,8 +552,8 @@ public class UploadManager {
             cstmt.setNull(4, java.sql.Types.VARCHAR);
             cstmt.setNull(5, java.sql.Types.VARCHAR);
             cstmt.setString(6, prop[2].trim()); //title
-            cstmt.setString(7, prop[0].trim()); //sem
-            cstmt.setNull(8, java.sql.Types.VARCHAR);
+            cstmt.setNull(7, java.sql.Types.VARCHAR); //tools
+            cstmt.setString(8, prop[0].trim()); //sem
             cstmt.execute();
             report.append("<tr><td>proposal was added, id:" + prop[0]).append("</td></tr>\n");
             String propId = cstmt.getString(1);

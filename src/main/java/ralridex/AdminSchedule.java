@@ -103,7 +103,7 @@ public class AdminSchedule {
     public static String getSeniorType(HttpSession session, String propID) {
         Proposal[] list = getAllProjects(session);
         for (Proposal p : list) {
-            if (p.equals(propID)) {
+            if (p.getProposalID().equals(propID)) {
                 return getSeniorType(p);
             }
         }

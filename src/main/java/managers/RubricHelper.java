@@ -89,7 +89,7 @@ public class RubricHelper {
       }
     } // handle 'submit' action to insert rubric in the DB.
     if( action != null && action.startsWith( "Submit" ) ){
-      RubricManager.insertRubric( currRubric );
+      request.setAttribute( "msg", RubricManager.insertRubric( currRubric ) );
     }
 
     final String desc = request.getParameter( "desc" );

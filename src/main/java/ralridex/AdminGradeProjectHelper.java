@@ -105,7 +105,7 @@ public class AdminGradeProjectHelper {
          * NOT BE ANY @RETURN STATEMENT IN BELOW
          *
          */
-        if (list.length != 0) {
+        if (list.length != 0 && !list[0].getGrades().isEmpty()) {
             String rkey = semester + "-" + seniorType;
             setRubric(session, rkey, list[0].getGrades().get(0).getRubricItemID());
         };

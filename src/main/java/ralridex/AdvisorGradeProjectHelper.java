@@ -44,14 +44,14 @@ public class AdvisorGradeProjectHelper {
 	
 	
 	public static List<Proposal> getProjectList(HttpSession session){
-		List<Proposal> map = (List<Proposal>)session.getAttribute("examination_assignment");
+		List<Proposal> map = (List<Proposal>)session.getAttribute("advisor_examination_assignment");
 		if (map != null)
 			return map;
 		
 		String facultyID = SessionManager.getID(session);
 
 		map = ProposalManager.getCurrentAdvisorProjects(facultyID);
-		session.setAttribute("examination_assignment", map);
+		session.setAttribute("advisor_examination_assignment", map);
 		
 		return map;
 	}

@@ -29,7 +29,6 @@ public class DeliverablesHelper {
         }else{
           res.sendRedirect("gen_error.jsp?msg=invalid/empty ID&back=manage_deliverable.jsp");
         }
-        res.sendRedirect("gen_error.jsp?msg=invalid action..&back=manage_deliverable.jsp");
       } catch (Exception ex) {
         ex.printStackTrace();
       } 

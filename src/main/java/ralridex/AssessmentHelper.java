@@ -50,8 +50,8 @@ public class AssessmentHelper {
 	}
 	
 	
-	public static void insertAssessment(AssessmentSheet sheet){
-		AssessmentManager.getManager().insertAssessmentSheet(sheet);
+	public static String insertAssessment(AssessmentSheet sheet){
+		return AssessmentManager.getManager().insertAssessmentSheet(sheet);
 	}
 	
 	public static void resetSheetList(HttpSession session){

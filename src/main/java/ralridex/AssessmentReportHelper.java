@@ -46,6 +46,7 @@ public class AssessmentReportHelper {
     System.out.println("outcomes:"+s.getOutcomes());
     LearningOutcome[] oc = am.getOutcomes();
     Student[] grades = GradingManager.getStudentsGrades(semester,s.getSeniorType());//all should have the same rubric...
+    if(grades.length==0) return results;
     Rubric r = RubricManager.getRubricByRubricItemID(grades[0].getGrades().get(0).getRubricItemID());
     System.out.println("Grade items:"+r.getGradeItems().size());
     System.out.println("senior II:"+grades.length);

@@ -5,4 +5,4 @@ set -e
 cd "$(dirname "$0")/.."
 bin/db.sh start
 bin/db.sh init seniorproj
-mvn -B -DskipTests package cargo:run
+mvn -B -Ddb.port="${DB_PORT:-3307}" -DskipTests package cargo:run

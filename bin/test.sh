@@ -5,4 +5,4 @@ set -e
 cd "$(dirname "$0")/.."
 bin/db.sh start
 bin/db.sh load seniorproj_test
-mvn -B package
+mvn -B -Ddb.port="${DB_PORT:-3307}" package

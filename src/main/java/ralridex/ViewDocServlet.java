@@ -39,10 +39,7 @@ public class ViewDocServlet extends HttpServlet {
 		response.setHeader("Content-Disposition", "attachment; filename=\"" + name.replaceAll("[\"\\\\\\r\\n]", "_")
 				+ "\"; filename*=UTF-8''" + URLEncoder.encode(name, "UTF-8").replace("+", "%20"));
 		try (InputStream in = item.getFileContents(); OutputStream out = response.getOutputStream()) {
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1)
-				out.write(buf, 0, n);
+			in.transferTo(out);
 		}
 	}
 }

@@ -178,17 +178,20 @@ CREATE TABLE outcome_mapping_t (
 
 DELIMITER //
 
+-- the next id with this prefix, after the last number used (e.g. 2015-sp-r-001)
+CREATE FUNCTION next_id(p_prefix varchar(30), p_last int)
+RETURNS varchar(40) DETERMINISTIC NO SQL
+  RETURN CONCAT(p_prefix, LPAD(IFNULL(p_last, 0) + 1, 3, '0')) //
+
 -- new proposal in the given semester; returns its id
 CREATE FUNCTION insert_proposal2(p_faculty_id varchar(20), p_objectives text, p_abstract text,
     p_track varchar(100), p_title varchar(255), p_tools text, p_semester varchar(10))
 RETURNS varchar(40) NOT DETERMINISTIC MODIFIES SQL DATA
 BEGIN
   DECLARE v_prefix varchar(30) DEFAULT CONCAT(p_semester, '-p-');
-  DECLARE v_n int;
   DECLARE v_id varchar(40);
-  SELECT IFNULL(MAX(CAST(SUBSTRING_INDEX(proposal_id, '-', -1) AS UNSIGNED)), 0) + 1 INTO v_n
-    FROM proposal_t WHERE LEFT(proposal_id, CHAR_LENGTH(v_prefix)) = v_prefix;
-  SET v_id = CONCAT(v_prefix, LPAD(v_n, 3, '0'));
+  SET v_id = next_id(v_prefix, (SELECT MAX(CAST(SUBSTRING_INDEX(proposal_id, '-', -1) AS UNSIGNED))
+    FROM proposal_t WHERE LEFT(proposal_id, CHAR_LENGTH(v_prefix)) = v_prefix));
   INSERT INTO proposal_t (proposal_id, faculty_id, track, objectives, abstract, title, semester, tools, is_allocated, is_frozen)
     VALUES (v_id, p_faculty_id, p_track, p_objectives, p_abstract, p_title, p_semester, p_tools, '0', '0');
   RETURN v_id;
@@ -219,11 +222,9 @@ RETURNS varchar(40) NOT DETERMINISTIC MODIFIES SQL DATA
 BEGIN
   DECLARE v_sem varchar(10) DEFAULT (SELECT const_value FROM constants_t WHERE const_id = 'curr_semester');
   DECLARE v_prefix varchar(30) DEFAULT CONCAT(v_sem, '-r-');
-  DECLARE v_n int;
   DECLARE v_id varchar(40);
-  SELECT IFNULL(MAX(CAST(SUBSTRING_INDEX(rubric_id, '-', -1) AS UNSIGNED)), 0) + 1 INTO v_n
-    FROM rubric_t WHERE LEFT(rubric_id, CHAR_LENGTH(v_prefix)) = v_prefix;
-  SET v_id = CONCAT(v_prefix, LPAD(v_n, 3, '0'));
+  SET v_id = next_id(v_prefix, (SELECT MAX(CAST(SUBSTRING_INDEX(rubric_id, '-', -1) AS UNSIGNED))
+    FROM rubric_t WHERE LEFT(rubric_id, CHAR_LENGTH(v_prefix)) = v_prefix));
   INSERT INTO rubric_t (rubric_id, description, semester) VALUES (v_id, p_desc, v_sem);
   RETURN v_id;
 END //
@@ -248,11 +249,9 @@ RETURNS varchar(40) NOT DETERMINISTIC MODIFIES SQL DATA
 BEGIN
   DECLARE v_sem varchar(10) DEFAULT (SELECT const_value FROM constants_t WHERE const_id = 'curr_semester');
   DECLARE v_prefix varchar(30) DEFAULT CONCAT(v_sem, '-a-');
-  DECLARE v_n int;
   DECLARE v_id varchar(40);
-  SELECT IFNULL(MAX(CAST(SUBSTRING_INDEX(assess_id, '-', -1) AS UNSIGNED)), 0) + 1 INTO v_n
-    FROM assessment_sheet_t WHERE LEFT(assess_id, CHAR_LENGTH(v_prefix)) = v_prefix;
-  SET v_id = CONCAT(v_prefix, LPAD(v_n, 3, '0'));
+  SET v_id = next_id(v_prefix, (SELECT MAX(CAST(SUBSTRING_INDEX(assess_id, '-', -1) AS UNSIGNED))
+    FROM assessment_sheet_t WHERE LEFT(assess_id, CHAR_LENGTH(v_prefix)) = v_prefix));
   INSERT INTO assessment_sheet_t (assess_id, description, semester, senior_type) VALUES (v_id, p_desc, v_sem, p_senior_type);
   RETURN v_id;
 END //
@@ -262,11 +261,9 @@ CREATE FUNCTION insert_assess_mapping(p_desc varchar(255))
 RETURNS varchar(40) NOT DETERMINISTIC MODIFIES SQL DATA
 BEGIN
   DECLARE v_prefix varchar(30) DEFAULT CONCAT((SELECT const_value FROM constants_t WHERE const_id = 'curr_semester'), '-m-');
-  DECLARE v_n int;
   DECLARE v_id varchar(40);
-  SELECT IFNULL(MAX(CAST(SUBSTRING_INDEX(mapping_id, '-', -1) AS UNSIGNED)), 0) + 1 INTO v_n
-    FROM assess_rubric_mapping_t WHERE LEFT(mapping_id, CHAR_LENGTH(v_prefix)) = v_prefix;
-  SET v_id = CONCAT(v_prefix, LPAD(v_n, 3, '0'));
+  SET v_id = next_id(v_prefix, (SELECT MAX(CAST(SUBSTRING_INDEX(mapping_id, '-', -1) AS UNSIGNED))
+    FROM assess_rubric_mapping_t WHERE LEFT(mapping_id, CHAR_LENGTH(v_prefix)) = v_prefix));
   INSERT INTO assess_rubric_mapping_t (mapping_id, mapping_desc) VALUES (v_id, p_desc);
   RETURN v_id;
 END //

@@ -170,14 +170,13 @@ public class ScheduleManager {
 	 * @return the projects that appear in any schedule: all of them, or those the faculty member examines
 	 */
 	public static List<Proposal> getExaminedProposoals(String facultyID, boolean all) {
+		if (!all)
+			return ProposalManager.getAllExaminerProjects(facultyID);
 		String query = "SELECT DISTINCT P.proposal_id, P.track, P.objectives, P.abstract, P.title, P.semester, P.tools, "
 				+ "P.faculty_id, P.is_allocated, P.is_frozen FROM proposal_t P, schedule_slot_t SS "
-				+ "WHERE P.proposal_id=SS.project_id AND (? OR ? IN (SS.examiner1_id, SS.examiner2_id)) "
-				+ "ORDER BY P.semester DESC, P.proposal_id";
+				+ "WHERE P.proposal_id=SS.project_id ORDER BY P.semester DESC, P.proposal_id";
 		List<Proposal> list = new ArrayList<Proposal>();
 		try (Connection conn = DBConnection.getConnection(); PreparedStatement stmt = conn.prepareStatement(query)) {
-			stmt.setBoolean(1, all);
-			stmt.setString(2, facultyID);
 			try (ResultSet rs = stmt.executeQuery()) {
 				while (rs.next()) {
 					Proposal prop = new Proposal();

@@ -356,6 +356,7 @@ public class AdminSchedule {
                 table[i][j].setProjectID(req.getParameter(projID));
                 table[i][j].setSchedId(sched.getId());
                 s = table[i][j];
+                schSlots.put(s.getKey(), s);
                 slotStr = String.format("Entry (%d,%d)", Integer.parseInt(s.getTimeSlotId()) + 1, Integer.parseInt(s.getRoomId()) + 1);
                 advisor = getAdvisor(proposals, s.getProjectID());
                 if (s.getExaminer1().equals(advisor) || s.getExaminer2().equals(advisor)) {

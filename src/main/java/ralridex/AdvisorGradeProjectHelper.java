@@ -61,7 +61,7 @@ public class AdvisorGradeProjectHelper {
 	
 		String projectID = req.getParameter("proposal");
 
-		Student[]list = GradingManager.getStudentsByProjectId(projectID);
+		Student[]list = GradingManager.getStudentsByProjectId(projectID, getSeniorType(req) + "");
 		return list;
 	}
 		

@@ -68,13 +68,14 @@ public class ExaminerGradeProjectHelper {
   
   public static Student[] getStudentList(HttpSession session,HttpServletRequest req){
     String projectID = req.getParameter("proposal");
+    String key = projectID+"-"+getSeniorType(req);
     Map<String,Student[]> map = (Map<String,Student[]>) session.getAttribute(EXAMINER_LIST_TAG);
     if(map!=null){
-      if(map.containsKey(projectID)) return map.get(projectID);
+      if(map.containsKey(key)) return map.get(key);
     }
     if(map==null) map = new HashMap<String, Student[]>();
-    Student[] list = GradingManager.getStudentsByProjectId(projectID);
-    map.put(projectID, list);
+    Student[] list = GradingManager.getStudentsByProjectId(projectID, getSeniorType(req)+"");
+    map.put(key, list);
     session.setAttribute(EXAMINER_LIST_TAG, map);
     return list;
   }

@@ -112,6 +112,13 @@ public class GradingTest extends DbTest {
 
 		Student st = AdvisorGradeProjectHelper.getStudentList(s, req)[0];
 		assertEquals(45f, AdvisorGradeProjectHelper.getStudentGrades(st.getGrades(), "1-2"), 0);
+		// Senior II (rubric_index 1) on the same rubric: empty until graded, then its own grades; Senior I keeps 45
+		sql("DELETE FROM grades_t WHERE senior_type='2' AND student_id LIKE '20650%'");
+		MockHttpServletRequest senior2 = request("proposal", P, "rubric_index", "1", "0_0", "20", "0_1", "21", "1_0", "22", "1_1", "23");
+		assertEquals(-1f, AdvisorGradeProjectHelper.getStudentGrades(AdvisorGradeProjectHelper.getStudentList(s, senior2)[0].getGrades(), "1-2"), 0);
+		assertTrue(AdvisorGradeProjectHelper.handleSave(s, senior2).startsWith("MSG:"));
+		assertEquals(21f, AdvisorGradeProjectHelper.getStudentGrades(AdvisorGradeProjectHelper.getStudentList(s, senior2)[0].getGrades(), "1-2"), 0);
+		assertEquals(45f, AdvisorGradeProjectHelper.getStudentGrades(AdvisorGradeProjectHelper.getStudentList(s, req)[0].getGrades(), "1-2"), 0);
 		ExaminerComment ec = new ExaminerComment();
 		ec.setProjectID(P);
 		ec.setExaminerID("f601");
@@ -134,9 +141,16 @@ public class GradingTest extends DbTest {
 			assertTrue(ExaminerGradeProjectHelper.handleSave(s, form("proposal", P, "0_0", g, "0_1", g, "1_0", g, "1_1", g))
 					.startsWith("MSG:"));
 		}
-		Student st = ExaminerGradeProjectHelper.getStudentList(login("f602", "f602"), request("proposal", P))[1];
+		MockHttpSession s = login("f602", "f602");
+		MockHttpServletRequest senior2 = form("proposal", P, "0_0", "3", "0_1", "4", "1_0", "3", "1_1", "4");
+		senior2.setParameter("rubric_index", "1");
+		assertTrue(ExaminerGradeProjectHelper.handleSave(s, senior2).startsWith("MSG:"));
+		// each senior type shows its own grades, Senior I first so that the session cache holds it
+		Student st = ExaminerGradeProjectHelper.getStudentList(s, request("proposal", P, "rubric_index", "0"))[1];
 		assertEquals(7f, ExaminerGradeProjectHelper.getStudentGrades(st.getGrades(), "1-2", 1), 0);
 		assertEquals(9f, ExaminerGradeProjectHelper.getStudentGrades(st.getGrades(), "1-2", 2), 0);
+		st = ExaminerGradeProjectHelper.getStudentList(s, senior2)[1];
+		assertEquals(4f, ExaminerGradeProjectHelper.getStudentGrades(st.getGrades(), "1-2", 1), 0);
 	}
 
 	@Test

@@ -142,6 +142,8 @@ public class ScheduleTest extends DbTest {
 		assertTrue(report.contains("(1,1)</td><td>There are 2 same examiners"));
 		assertTrue(report.contains("(2,2)</td><td>Examiner f503 is assigned for two rooms same time"));
 		assertTrue(report.contains("(3,2)</td><td>Project ID " + p + " is assigned more than one time"));
+		// the grid below the report shows the entries just checked
+		assertTrue(AdminSchedule.handleView(admin).contains("<option SELECTED value='" + p + "'>"));
 		assertEquals("success", AdminSchedule.handleCheck(admin, emptyGrid()));
 	}
 

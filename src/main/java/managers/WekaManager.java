@@ -220,7 +220,7 @@ public class WekaManager {
 		trainingSet.setClassIndex(attributes.size() - 1);
 		// add the records
 		List<GradeRecord> nGrades = GenUtil.array2List(records);
-		nGrades.stream().forEach(rec -> AddInstance(trainingSet, rec.toVector()));
+		nGrades.stream().forEach(rec -> AddInstance(trainingSet, rec.toVector(), gr.getRubric().getMaxGrade()));
 		return trainingSet;
 	}
 
@@ -228,7 +228,7 @@ public class WekaManager {
 	// the class attribute vu is converted to {A,B,C,D,F} before it is added to the
 	// dataset
 
-	private void AddInstance(Instances dataset, float[] vec) {
+	private void AddInstance(Instances dataset, float[] vec, float maxGrade) {
 		Instance inst = new DenseInstance(vec.length);
 		inst.setDataset(dataset);
 		int i;
@@ -237,7 +237,7 @@ public class WekaManager {
 			inst.setValue(i, vec[i]);
 		}
 		// i value is at the index of the the class attribute
-		String letterGrade = convert(vec[i], 40);
+		String letterGrade = convert(vec[i], maxGrade);
 		inst.setClassValue(letterGrade);
 		dataset.add(inst);
 	}

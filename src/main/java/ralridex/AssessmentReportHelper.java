@@ -86,13 +86,13 @@ public class AssessmentReportHelper {
         if(!rubricItems.contains(gi.getItemName())) rubricItems.add(gi.getItemName());
         AssessMapEntry e = entries.get(index);
         sum+=e.getWeight()*((grade1+grade2)/2/gi.getMaxGrade());
-        sum2+=sum*sum;
       }
+      sum2+=sum*sum;
       avg+=sum;
       std+=sum2;
     }
     avg = avg/grades.length;
-    std = (float) Math.sqrt((std/(grades.length-1)-avg*avg));
+    std = (float) Math.sqrt(Math.max(0, std/grades.length-avg*avg));
     ae.setRubricItems(rubricItems.toArray(new String[0]));
     ae.setAvg(avg);
     ae.setStd(std);

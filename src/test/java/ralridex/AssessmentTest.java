@@ -136,6 +136,9 @@ public class AssessmentTest extends DbTest {
 		assertEquals(0.6, report.get("Design h9").getAvg(), 1e-5);
 		// Teamwork: 0.4 * 1-1 + 0.6 * 1-2: (0.28 + 0.54 + 0.2 + 0.36) / 2
 		assertEquals(0.69, report.get("Teamwork h9").getAvg(), 1e-5);
+		// standard deviations of the students' scores: Design 0.7 and 0.5, Teamwork 0.82 and 0.56
+		assertEquals(0.1, report.get("Design h9").getStd(), 1e-5);
+		assertEquals(0.13, report.get("Teamwork h9").getStd(), 1e-5);
 		String[] items = report.get("Teamwork h9").getRubricItems();
 		java.util.Arrays.sort(items);
 		assertArrayEquals(new String[] { "Presentation", "Report" }, items);

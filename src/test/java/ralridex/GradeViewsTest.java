@@ -166,6 +166,10 @@ public class GradeViewsTest extends DbTest {
 		GradeRecord[] records = WekaManager.getInstance().getStudentsGradesByRubric(RUB);
 		String tree = WekaManager.getInstance().getJ48Results(records, WekaManager.NOMINAL, new TreeParams());
 		assertTrue(tree, tree.contains("Design = High") && tree.contains("Correctly Classified Instances"));
+		String numeric = WekaManager.getInstance().getJ48Results(records, WekaManager.NUMERIC, new TreeParams());
+		// totals out of the rubric's 100: 92, 93, 82, 83, 71, 71, 48, 50, so two students in each of A, B, C and F
+		for (String letter : new String[] { "A", "B", "C", "F" })
+			assertTrue(numeric, numeric.contains(": " + letter + " (2.0)"));
 		ARMParam p = new ARMParam();
 		p.setNumRules(10);
 		p.setMinSupport(0.1f);

@@ -221,7 +221,7 @@ public class DeliverablesManager{
 		Connection conn = null;
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
-		String query = "SELECT D.file_name, D.file_length, D.file_content, P.proposal_id, P.title , D.senior_type, D.part, D.id FROM schedule_slot_t S, proposal_t P LEFT Join deliverables_t D on P.proposal_id=D.project_id  WHERE D.project_id=S.project_id AND       ( S.examiner1_id=? OR S.examiner2_id=? ) Order By P.proposal_id";
+		String query = "SELECT DISTINCT D.file_name, D.file_length, D.file_content, P.proposal_id, P.title , D.senior_type, D.part, D.id FROM schedule_slot_t S, proposal_t P LEFT Join deliverables_t D on P.proposal_id=D.project_id  WHERE D.project_id=S.project_id AND       ( S.examiner1_id=? OR S.examiner2_id=? ) Order By P.proposal_id";
 		String msg = "Record was exectued successfully";
 		List<DeliverableItemDetails> list = new ArrayList<DeliverableItemDetails>();
 		

@@ -533,6 +533,8 @@ public class UploadManager {
         ResultSet rs = null;
         String query = "{?=CALL insert_proposal2(?,?,?,?,?,?,?)}";
         String query2 = "UPDATE student_t SET project_id=? WHERE student_id=?";
+        String query3 = "UPDATE proposal_t SET is_allocated='1' WHERE proposal_id=?";
+        int allocated = 0;
         StringBuffer report = new StringBuffer(2012);
         report.append("<table border='1'>");
 
@@ -555,19 +557,25 @@ public class UploadManager {
             cstmt.setNull(7, java.sql.Types.VARCHAR); //tools
             cstmt.setString(8, prop[0].trim()); //sem
             cstmt.execute();
-            report.append("<tr><td>proposal was added, id:" + prop[0]).append("</td></tr>\n");
             String propId = cstmt.getString(1);
+            report.append("<tr><td>proposal was added, id:" + propId).append("</td></tr>\n");
             System.out.println("Prop id:" + propId);
             for (String stId : students) {
                 stmt.setString(1, propId);
                 stmt.setString(2, stId);
                 System.out.println("Setting:student:" + stId + " with project:" + propId);
                 int ret = stmt.executeUpdate();
+                allocated += ret;
                 if (ret == 1) {
                     report.append("<tr><td>student:").append(stId).append("was allocated to:").append(propId).append("</td></tr>\n");
                 } else {
                     report.append("<trd><td>student:").append(stId).append("was NOT allocated to:").append(propId).append("</td></tr>\n");
                 }
+            }
+            if (allocated != 0) { // at least one student: the proposal is allocated
+                stmt = conn.prepareStatement(query3);
+                stmt.setString(1, propId);
+                stmt.executeUpdate();
             }
         } catch (Exception ex) {
             System.out.println("error:" + ex.toString());

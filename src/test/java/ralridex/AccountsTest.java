@@ -12,6 +12,7 @@ import org.springframework.mock.web.MockHttpSession;
 import managers.AccountManager;
 import managers.AddUserHelper;
 import managers.ConfigManager;
+import managers.ProposalManager;
 import managers.UploadManager;
 import util.Faculty;
 import util.Student;
@@ -59,10 +60,13 @@ public class AccountsTest extends DbTest {
 		}
 
 		assertEquals("Record was updated successfully", ManageAccountHelper.handleUpdate(session,
-				request("f_name", "Sarah", "l_name", "Aly", "email", "s@example.edu", "track", "SE", "affil", "")));
+				request("f_name", "José", "l_name", "Aly", "email", "s@example.edu", "track", "SE", "affil", "")));
 		Student s = AccountManager.getStudentRecord("2035001");
-		assertEquals("Sarah Aly s@example.edu SE",
+		assertEquals("José Aly s@example.edu SE",
 				s.getFirstName() + " " + s.getLastName() + " " + s.getEmail() + " " + s.getTrack());
+		// the pages' POST forms reach the helpers as UTF-8 (Tomcat's default for bodies is ISO-8859-1)
+		assertTrue(new String(Files.readAllBytes(Paths.get("src/main/webapp/WEB-INF/web.xml")), "UTF-8")
+				.contains("<request-character-encoding>UTF-8</request-character-encoding>"));
 	}
 
 	@Test
@@ -107,6 +111,8 @@ public class AccountsTest extends DbTest {
 		assertFalse(report, report.contains("Error"));
 		String projectID = AccountManager.getStudentRecord("2035011").getProjectID();
 		assertNotNull(report, projectID);
+		assertTrue(report, report.contains("proposal was added, id:" + projectID + "<"));
+		assertTrue(ProposalManager.getProposalByID(projectID).isAllocated());
 		assertEquals(projectID, AccountManager.getStudentRecord("2035013").getProjectID());
 		assertEquals(2, AccountManager.searchStudents(null, projectID, null).size());
 

@@ -49,9 +49,9 @@ public class DeliverablesTest extends DbTest {
 		}
 		sql("UPDATE proposal_t SET is_allocated='1' WHERE proposal_id='" + projectID + "'",
 				"UPDATE student_t SET project_id='" + projectID + "' WHERE student_id='2085001'",
-				"INSERT IGNORE INTO schedule_t (sched_id, semester, rooms, slots) VALUES ('h8-s','2015-sp',1,1)",
+				"INSERT IGNORE INTO schedule_t (sched_id, semester, rooms, slots) VALUES ('h8-s','2015-sp',1,1), ('h8-s2','2015-fa',1,1)",
 				"REPLACE INTO schedule_slot_t (sched_id,time_slot_id,room_id,examiner1_id,project_id,senior_type)"
-						+ " VALUES ('h8-s','1','1','f802','" + projectID + "','1')");
+						+ " VALUES ('h8-s','1','1','f802','" + projectID + "','1'), ('h8-s2','1','1','f802','" + projectID + "','2')");
 	}
 
 	/** uploads a file as manage_deliverable.jsp does */
@@ -131,7 +131,10 @@ public class DeliverablesTest extends DbTest {
 		DeliverableItem item = upload(login("2085001", "2085001"), "h8 Proposal:Final", "h8-faculty.pdf", new byte[] { 7 });
 		String link = "view_doc?deliv_id=" + item.getID() + "\"";
 		assertTrue(ViewDeliverableHelper.getMyDeliverablesTable(login("f801", "f801")).contains(link));
-		assertTrue(ViewDeliverableHelper.getDeliverablesTable4Examiner(login("f802", "f802")).contains(link));
+		// f802 examines the project in two schedules (Senior I and II) and sees each deliverable once
+		String examined = ViewDeliverableHelper.getDeliverablesTable4Examiner(login("f802", "f802"));
+		assertTrue(examined.contains(link));
+		assertEquals(examined.indexOf(link), examined.lastIndexOf(link));
 		assertFalse(ViewDeliverableHelper.getMyDeliverablesTable(login("f802", "f802")).contains(link));
 		assertTrue(ViewDeliverableHelper.getMyDeliverablesTable(login("admin", "admin")).contains(link));
 	}

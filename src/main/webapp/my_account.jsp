@@ -8,7 +8,7 @@
 		if (action.equals("Change password")) {
 			String newPW = request.getParameter("new_pw");
 			if (newPW == null || !ManageAccountHelper.isStrongPassword(newPW))
-				msg = "ERROR: the new password is too weak: use at least 6 characters, including a digit";
+				msg = "ERROR: the new password is too weak: use at least 6 characters, including a digit and a special character";
 			else
 				msg = ManageAccountHelper.handleReset(session, request);
 		} else {
@@ -34,7 +34,7 @@
 <form method="post" action="my_account.jsp">
 <table>
 <tr><td>Old password:</td><td><input type="password" name="old_pw" required></td></tr>
-<tr><td>New password:</td><td><input type="password" name="new_pw" required> (at least 6 characters, including a digit)</td></tr>
+<tr><td>New password:</td><td><input type="password" name="new_pw" required> (at least 6 characters, including a digit and a special character)</td></tr>
 <tr><td>Confirm new password:</td><td><input type="password" name="confirm_pw" required></td></tr>
 <tr><td colspan="2"><input type="submit" name="action" value="Change password"></td></tr>
 </table>

@@ -242,9 +242,12 @@ public class AdminGradeProjectHelper {
         String currSemester = req.getParameter("semester");
         Student[] group = getStudentList(session, req);
         int seniorType = Integer.parseInt(req.getParameter("senior"));
+        if (group.length == 0) {
+            return "Error: No students in this project";
+        }
         ConstantsManager.getInstance()
                 .getSemesterHistory(currSemester);
-        Rubric rubric = getRubricBySemester(session, currSemester, seniorType);
+        Rubric rubric = getRubricBySemesterXX(session, currSemester, seniorType);
         int index = 0;
         StudentGrade[][] grades = new StudentGrade[group.length][rubric.getGradeItems().size()];
 
@@ -257,7 +260,7 @@ public class AdminGradeProjectHelper {
                 String id = index + "_" + index2;
                 String gs = req.getParameter(id);
                 float grade = GenUtil.parseFloat(gs, -1);
-                if (grade == -1 || grade > gi.getMaxGrade()) {
+                if (grade < 0 || grade > gi.getMaxGrade()) {
                     return "invalid grade:" + gs + ". Grade is rolled back.";
                 }
                 /**

@@ -121,7 +121,7 @@ public class AdminGradesStatsHelper {
         perFs = perFs / records.length;
 
         for (int i = 0; i < max.length; i++) {
-            stdev[i] = (float) Math.sqrt(stdev[i] / (records.length - 1));
+            stdev[i] = (float) Math.sqrt(stdev[i] / Math.max(records.length - 1, 1));
         }
 
         for (int i = 0; i < max.length; i++) {

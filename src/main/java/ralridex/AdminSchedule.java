@@ -3,6 +3,7 @@ package ralridex;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
@@ -129,9 +130,9 @@ public class AdminSchedule {
             }
 
             if (projID != null && projID.equals(s.getProposalID())) {
-                sb.append(String.format("<option SELECTED value='%s'>%.25s-S%s</option>", s.getProposalID(), s.getTitle(), seniorType));
+                sb.append(String.format("<option SELECTED value='%s'>%s-S%s</option>", s.getProposalID(), escapeHtml(String.format("%.25s", s.getTitle())), seniorType));
             } else {
-                sb.append(String.format("<option value='%s'>%.25s-S%s</option>", s.getProposalID(), s.getTitle(), seniorType));
+                sb.append(String.format("<option value='%s'>%s-S%s</option>", s.getProposalID(), escapeHtml(String.format("%.25s", s.getTitle())), seniorType));
             }
         }
         sb.append("</select>");
@@ -235,7 +236,7 @@ public class AdminSchedule {
             }
             sb.append("</TR>");
         }
-        sb.append("<table>");
+        sb.append("</table>");
         return sb.toString();
     }
 
@@ -275,12 +276,12 @@ public class AdminSchedule {
                 projID = "proj-" + id;
                 f1 = "faculty1-" + id;
                 f2 = "faculty2-" + id;
-                table[i][j].setExaminer1(req.getParameter(f1));
-                table[i][j].setExaminer2(req.getParameter(f2));
+                table[i][j].setExaminer1(Objects.toString(req.getParameter(f1), ""));
+                table[i][j].setExaminer2(Objects.toString(req.getParameter(f2), ""));
                 table[i][j].setRoomId(j + "");
                 table[i][j].setTimeSlotId(i + "");
                 table[i][j].setSenior(getSeniorType(session, req.getParameter(projID)));
-                table[i][j].setProjectID(req.getParameter(projID));
+                table[i][j].setProjectID(Objects.toString(req.getParameter(projID), ""));
                 table[i][j].setSchedId(sched.getId());
                 s = table[i][j];
                 schSlots.put(s.getKey(), s);
@@ -348,12 +349,12 @@ public class AdminSchedule {
                 projID = "proj-" + id;
                 f1 = "faculty1-" + id;
                 f2 = "faculty2-" + id;
-                table[i][j].setExaminer1(req.getParameter(f1));
-                table[i][j].setExaminer2(req.getParameter(f2));
+                table[i][j].setExaminer1(Objects.toString(req.getParameter(f1), ""));
+                table[i][j].setExaminer2(Objects.toString(req.getParameter(f2), ""));
                 table[i][j].setRoomId(j + "");
                 table[i][j].setTimeSlotId(i + "");
                 table[i][j].setSenior(req.getParameter(seniorID));
-                table[i][j].setProjectID(req.getParameter(projID));
+                table[i][j].setProjectID(Objects.toString(req.getParameter(projID), ""));
                 table[i][j].setSchedId(sched.getId());
                 s = table[i][j];
                 schSlots.put(s.getKey(), s);
@@ -372,7 +373,7 @@ public class AdminSchedule {
 
                 if (!s.getExaminer1().isEmpty() && examiners.contains(s.getExaminer1())) {
                     report.append("<TR><TD>").append(slotStr).append("</td><td>").append("Examiner ").append(escapeHtml(s.getExaminer1())).append(" is assigned for two rooms same time\n")
-                            .append("</td></tr>").append("</td></tr>");
+                            .append("</td></tr>");
                     count++;
                 } else if (!s.getExaminer1().isEmpty()) {
                     examiners.add(s.getExaminer1());

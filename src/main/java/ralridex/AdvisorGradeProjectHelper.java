@@ -115,6 +115,9 @@ public class AdvisorGradeProjectHelper {
 		if (rubricIndex == -1)
 			return "Error: Invalid Rubric";
 		
+		if (group.length == 0)
+			return "Error: No students in this project";
+		
 		Rubric rubric = ConstantsManager.getInstance().getRubrics()[rubricIndex];
 		
 		int index =0;
@@ -126,7 +129,7 @@ public class AdvisorGradeProjectHelper {
 				String id = index +"_" +index2;
 				String gs = req.getParameter(id);
 				float grade = GenUtil.parseFloat(gs, -1);
-				if (grade == -1 || grade > gi.getMaxGrade())
+				if (grade < 0 || grade > gi.getMaxGrade())
 					return "invalid grade:" + gs + ". Grade is rolled back.";
 
 				StudentGrade sg = new StudentGrade();

@@ -61,7 +61,7 @@ public class AllocateHelper {
 		sb.append("<option value=\"\">None</option>");
 		
 		for (Proposal p : list) {
-			sb.append(String.format(format,p.getProposalID(), p.getProposalID(),  p.getTitle()));
+			sb.append(String.format(format,p.getProposalID(), p.getProposalID(),  ViewDeliverableHelper.escapeHtml(p.getTitle())));
 			sb.append("\n");
 			System.out.println (p.getProposalID() + "-->"  +p.getSemester());
 		}
@@ -107,13 +107,13 @@ public class AllocateHelper {
 		if (list.isEmpty()) return "no proposal was found";
 		
 		
-		String format = "<option value=\"%s\">%s:%.30s</option>";
+		String format = "<option value=\"%s\">%s:%s</option>";
 		
 		sb.append("<select required name=\"proposals\">");
 		sb.append("<option value=\"\">None</option>");
 		
 		for (Proposal p : list) {
-			sb.append(String.format(format,p.getProposalID(), p.getProposalID(),  p.getTitle()));
+			sb.append(String.format(format,p.getProposalID(), p.getProposalID(),  ViewDeliverableHelper.escapeHtml(String.format("%.30s", p.getTitle()))));
 			sb.append("\n");
 		}
 		sb.append("</select>");
@@ -134,7 +134,7 @@ public class AllocateHelper {
 		sb.append("<option value=\"\">None</option>");
 		
 		for (Faculty p : list) {
-			sb.append(String.format(format,p.getID(), p.getLastName(),  p.getFirstName()));
+			sb.append(String.format(format,p.getID(), ViewDeliverableHelper.escapeHtml(p.getLastName()),  ViewDeliverableHelper.escapeHtml(p.getFirstName())));
 			sb.append("\n");
 		}
 		sb.append("</select>");
@@ -156,7 +156,7 @@ public class AllocateHelper {
 			String projID = "";
 			if (p.getProjectID() != null)
 				projID = p.getProjectID();
-			sb.append(String.format(format,p.getID(), p.getID(), p.getLastName(),  p.getFirstName(), projID));
+			sb.append(String.format(format,p.getID(), p.getID(), ViewDeliverableHelper.escapeHtml(p.getLastName()),  ViewDeliverableHelper.escapeHtml(p.getFirstName()), projID));
 			sb.append("\n");
 		}
 		sb.append("</select>");
@@ -194,7 +194,7 @@ public class AllocateHelper {
 		sb.append("<select required multiple name=\"students\">");
 		
 		for (Student p : list) {
-			sb.append(String.format(format,p.getID(), p.getID(), p.getLastName(),  p.getFirstName()));
+			sb.append(String.format(format,p.getID(), p.getID(), ViewDeliverableHelper.escapeHtml(p.getLastName()),  ViewDeliverableHelper.escapeHtml(p.getFirstName())));
 			sb.append("\n");
 		}
 		sb.append("</select>");

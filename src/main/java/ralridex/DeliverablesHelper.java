@@ -56,10 +56,10 @@ public class DeliverablesHelper {
       if(iname.length()>30) iname = iname.substring(0, 30)+"...";
       sb.append("<TR>");
       sb.append("<TD>").append(item.getID()).append("</td>");
-      sb.append("<TD>").append(item.getName()).append("</td>");
+      sb.append("<TD>").append(ViewDeliverableHelper.escapeHtml(item.getName())).append("</td>");
       sb.append("<TD>").append(item.getProjectID()).append("</td>");
       sb.append("<TD>").append("<a href=\"view_doc?deliv_id=").append(item.getID()).append("\">")
-              .append(iname).append("</a>").append("</td>");
+              .append(ViewDeliverableHelper.escapeHtml(iname)).append("</a>").append("</td>");
       sb.append("<TD>").append(item.getFileLength()).append("</td>");
       sb.append("<TD>").append(item.getSeniorType()).append("</td>");
       sb.append(String.format("<TD><a href=\"manage_deliverable.jsp?action=remove&deliv_id=%s\">remove</a></td>",item.getID()));

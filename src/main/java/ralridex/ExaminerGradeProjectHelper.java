@@ -128,6 +128,9 @@ public class ExaminerGradeProjectHelper {
     if(rubricIndex==-1){
       return "Error: Invalid Rubric";
     }
+    if(group.length==0){
+      return "Error: No students in this project";
+    }
     Rubric rubric = ConstantsManager.getInstance().getRubrics()[rubricIndex];
     int index = 0;
     StudentGrade[][] grades = new StudentGrade[group.length][rubric.getGradeItems().size()];
@@ -138,7 +141,7 @@ public class ExaminerGradeProjectHelper {
         String id = index+"_"+index2;
         String gs = req.getParameter(id);
         float grade = GenUtil.parseFloat(gs, -1);
-        if(grade==-1||grade>gi.getMaxGrade()){
+        if(grade<0||grade>gi.getMaxGrade()){
           return "invalid grade:"+gs+". Grade is rolled back.";//TODO : highlight that grade in the UI
         }
         StudentGrade sg = new StudentGrade();

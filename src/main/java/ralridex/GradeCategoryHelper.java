@@ -78,13 +78,13 @@ public class GradeCategoryHelper {
       try {
         gc.setMaxGrade(Float.parseFloat(maxs[i]));
       } catch (Exception ex) {
-        msg = "Err: Invalid max value:"+maxs[i];
-        return msg;
+        msg += "\nErr: Invalid max value:"+maxs[i];
+        continue;
       }
       try {
         gc.setMinGrade(Float.parseFloat(mins[i]));
       } catch (Exception ex) {
-        msg = "Err: Invalid min value:"+mins[i];
+        msg += "\nErr: Invalid min value:"+mins[i];
         continue;
       }
       if(!wasDeleted){

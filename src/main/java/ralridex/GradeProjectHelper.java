@@ -88,7 +88,7 @@ public class GradeProjectHelper {
       //TODO get the rubrics from the ids insterad...
       rubrics = new Rubric[2];
       rubrics[0] = RubricManager.getRubricById(ConstantsManager.getInstance().getSeniorIRubric());
-      rubrics[1] = RubricManager.getRubricById(ConstantsManager.getInstance().getSeniorIRubric());
+      rubrics[1] = RubricManager.getRubricById(ConstantsManager.getInstance().getSeniorIIRubric());
       session.setAttribute("Rubrics_for_gradding_ectID", rubrics);
     }
     return rubrics;

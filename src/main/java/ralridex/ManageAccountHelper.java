@@ -66,7 +66,7 @@ public class ManageAccountHelper {
 			
 			if (Character.isDigit(c))
 				hasNumber = true;
-			if (!Character.isUpperCase(c) &&
+			else if (!Character.isUpperCase(c) &&
 					!Character.isLowerCase(c)) {
 				hasSpecial = true;
 			}

@@ -198,7 +198,7 @@ public class ViewDeliverableHelper {
 
 	}
 
-	private static String escapeHtml(Object value) {
+	static String escapeHtml(Object value) {
 		String s = String.valueOf(value);
 		StringBuilder out = new StringBuilder(s.length());
 		for (char c : s.toCharArray()) {

@@ -57,20 +57,20 @@ public class ViewProjectsHelper {
 
 		String facultyID = SessionManager.getID(session);
 		boolean isRefresh = req.getParameter("action") == null;
-		Proposal[] list = (Proposal[]) session.getAttribute("my_proposals");
+		Proposal[] list = (Proposal[]) session.getAttribute("my_projects");
 
 		// check session in synch with required data
 		if (isRefresh || list == null) {
 			System.out.println("new list.....................");
 			list = ProposalManager.searchProposals(facultyID, null, "1", null)
 					.toArray(new Proposal[0]);
-			session.setAttribute("my_proposals", list);
+			session.setAttribute("my_projects", list);
 		}
 		return list;
 	}
 
 	public static Proposal getProposal(HttpSession session, String projID) {
-		Proposal[] list = (Proposal[]) session.getAttribute("my_proposals");
+		Proposal[] list = (Proposal[]) session.getAttribute("my_projects");
 
 		if (list != null)
 			for (Proposal p : list) {
@@ -94,8 +94,8 @@ public class ViewProjectsHelper {
 			sb.append("<tr><td>").append(escapeHtml(s.getID()));
 			sb.append("</td><td>").append(escapeHtml(s.getLastName())).append(", ")
 					.append(escapeHtml(s.getFirstName()));
-			sb.append("</td><td>").append(escapeHtml(s.getTrack())).append("</td>");
-			sb.append("</td><td>").append(escapeHtml(s.getSemester())).append("</td>");
+			sb.append("</td><td>").append(escapeHtml(s.getTrack()));
+			sb.append("</td><td>").append(escapeHtml(s.getSemester()));
 			sb.append("</td><td>").append(escapeHtml(s.getProjectID())).append("</td></tr>");
 
 		}

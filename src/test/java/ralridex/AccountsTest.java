@@ -49,10 +49,11 @@ public class AccountsTest extends DbTest {
 				request("old_pw", "wrong", "new_pw", "pass123", "confirm_pw", "pass123")).startsWith("ERROR"));
 		assertFalse(ManageAccountHelper.isStrongPassword("abcdefg"));
 		assertFalse(ManageAccountHelper.isStrongPassword("ab1"));
-		assertTrue(ManageAccountHelper.isStrongPassword("pass123"));
+		assertFalse(ManageAccountHelper.isStrongPassword("pass123"));
+		assertTrue(ManageAccountHelper.isStrongPassword("pass12#"));
 		assertEquals("Password was changed successfully", ManageAccountHelper.handleReset(session,
-				request("old_pw", "2035001", "new_pw", "pass123", "confirm_pw", "pass123")));
-		login("2035001", "pass123");
+				request("old_pw", "2035001", "new_pw", "pass12#", "confirm_pw", "pass12#")));
+		login("2035001", "pass12#");
 		try {
 			login("2035001", "2035001");
 			fail("the old password still works");

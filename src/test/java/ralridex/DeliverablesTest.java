@@ -95,6 +95,8 @@ public class DeliverablesTest extends DbTest {
 		assertEquals("my_report.pdf", item.getFileName());
 		String table = DeliverablesHelper.getDeliverablesTable(student);
 		assertTrue(table.contains("view_doc?deliv_id=" + item.getID() + "\">my_report.pdf"));
+		upload(student, "h8 Proposal:Final", "R&D <v2>.pdf", new byte[] { 3 });
+		assertTrue(DeliverablesHelper.getDeliverablesTable(student).contains("\">R&amp;D_&lt;v2&gt;.pdf</a>"));
 
 		MockHttpServletResponse res = new MockHttpServletResponse();
 		DeliverablesHelper.handleRemove(request("action", "remove", "deliv_id", item.getID()), res);

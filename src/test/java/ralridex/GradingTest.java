@@ -95,7 +95,7 @@ public class GradingTest extends DbTest {
 		assertTrue(msg, msg.startsWith("The following Grades were successfully inserted/updated:"));
 		assertEquals(4, GradeCategoryHelper.getGradeCategories("h6-r-1").length);
 
-		assertEquals("Err: Invalid max value:5o", GradeCategoryHelper.handleSave(request("item_id", "h6-r-1",
+		assertEquals("The following Grades were successfully inserted/updated:\nErr: Invalid max value:5o", GradeCategoryHelper.handleSave(request("item_id", "h6-r-1",
 				"grade_name", "A", "min_value", "45", "max_value", "5o", "def", "")));
 		assertEquals(4, GradeCategoryHelper.getGradeCategories("h6-r-1").length);
 	}
@@ -176,5 +176,10 @@ public class GradingTest extends DbTest {
 						+ "VALUES ('h6-p-000', 'f602', '2066-sp', '1')");
 		assertEquals(1, AdminGradeProjectHelper.getStudentList(s,
 				request("proposal", "h6-p-000", "senior", "1", "semester", "2066-sp")).length);
+		// saved in a new session with the semester's Senior I rubric
+		sql("INSERT IGNORE INTO semester_history_t (semester, s1_rubric_id, s2_rubric_id) VALUES ('2066-sp', '1', '1')");
+		assertTrue(AdminGradeProjectHelper.handleSave(login("admin", "admin"), form("proposal", "h6-p-000", "senior", "1", "semester", "2066-sp",
+				"0_0", "30", "0_1", "31")).startsWith("MSG:"));
+		assertEquals("31.0", ScheduleTest.one("SELECT advisor_grade FROM grades_t WHERE student_id='2065003' AND rubric_item_id='1-2'"));
 	}
 }

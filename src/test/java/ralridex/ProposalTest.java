@@ -56,7 +56,7 @@ public class ProposalTest extends DbTest {
 	public void allocatedProposalIsNeitherEditedNorDeleted() throws Exception {
 		MockHttpSession session = login("f401", "f401");
 		Proposal p = propose("f401", "h4 kept");
-		ProposalManager.allocateProposal(new String[] { "2045019" }, p.getProposalID());
+		ProposalManager.allocateProposal(new String[] { "2045021" }, p.getProposalID());
 		p.setTitle("h4 changed");
 		ProposalManager.updateProposal(p);
 		ProposalHelper.getProposalsByFaculty(session, true);
@@ -94,7 +94,7 @@ public class ProposalTest extends DbTest {
 	}
 
 	@Test
-	public void facultyAllocatesReleasesAndFifthStudentIsRefused() {
+	public void facultyAllocatesReleasesAndFifthStudentIsRefused() throws Exception {
 		MockHttpSession session = login("f402", "f402");
 		String id = propose("f402", "h4 allocate").getProposalID();
 		assertTrue(AllocateHelper.getProposalsOption(session).contains("value=\"" + id + "\""));
@@ -109,6 +109,12 @@ public class ProposalTest extends DbTest {
 		String msg = AllocateHelper.handleAllocate(request("proposal_id", id, "astudents_id", "2045015"));
 		assertTrue(msg, msg.startsWith("Project can only be allocated to at most 4 students"));
 		assertFalse(AllocateHelper.getProposalsOption(session).contains(id));
+
+		propose("f402", "R&D <lab>");
+		assertTrue(AllocateHelper.getAllMyProposalsOption(session).contains(":R&amp;D &lt;lab&gt;</option>"));
+		sql("CALL insert_student('2045021','Ann <B>','O''Hara & Co','CS','s@example.edu')");
+		assertTrue(AllocateHelper.createOptionElement(AllocateHelper.getUnallocatedStudentList(), "astudents_id")
+				.contains("2045021:O&#39;Hara &amp; Co, Ann &lt;B&gt; ("));
 	}
 
 	@Test
@@ -144,6 +150,7 @@ public class ProposalTest extends DbTest {
 		String id = propose("f402", "h4 project").getProposalID();
 		String free = propose("f402", "h4 free").getProposalID();
 		AllocateHelper.handleAllocate(request("proposal_id", id, "astudents_id", "2045020"));
+		ViewProjectsHelper.getProposalsByFaculty(session, true); // a list under the session's proposals key
 		Proposal[] mine = ViewProjectsHelper.getFacultyProposals(request(), session);
 		assertTrue(Arrays.asList(mine).contains(ProposalManager.getProposalByID(id)));
 		assertFalse(Arrays.asList(mine).contains(ProposalManager.getProposalByID(free)));

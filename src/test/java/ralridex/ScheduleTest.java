@@ -129,6 +129,7 @@ public class ScheduleTest extends DbTest {
 	public void checkReportsEachKindOfConflict() throws Exception {
 		setCurrentSemester("2038-sp");
 		String p = allocatedProposal("f501", "2038-sp");
+		sql("UPDATE proposal_t SET title='R&D <lab>' WHERE proposal_id='" + p + "'");
 		MockHttpSession admin = login("admin", "admin");
 		AdminSetupHelper.handleCreateSchedule(request("rooms", "2", "slots", "3", "isVisible", "0"));
 		MockHttpServletRequest req = emptyGrid();
@@ -143,8 +144,10 @@ public class ScheduleTest extends DbTest {
 		assertTrue(report.contains("(2,2)</td><td>Examiner f503 is assigned for two rooms same time"));
 		assertTrue(report.contains("(3,2)</td><td>Project ID " + p + " is assigned more than one time"));
 		// the grid below the report shows the entries just checked
-		assertTrue(AdminSchedule.handleView(admin).contains("<option SELECTED value='" + p + "'>"));
+		assertTrue(AdminSchedule.handleView(admin).contains("<option SELECTED value='" + p + "'>R&amp;D &lt;lab&gt;-S1<"));
 		assertEquals("success", AdminSchedule.handleCheck(admin, emptyGrid()));
+		// a form without the grid's fields saves an empty schedule
+		assertEquals("", AdminSchedule.handleSave(admin, new MockHttpServletRequest()));
 	}
 
 	@Test

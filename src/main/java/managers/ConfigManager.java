@@ -63,7 +63,7 @@ public class ConfigManager {
       File file = new File(folderLocation);
 
       if (!file.exists()) {
-        file.mkdir();
+        file.mkdirs();
       }
 
       uploadLocation = folderLocation;
@@ -195,7 +195,7 @@ public class ConfigManager {
    * @param type: overall resource
    * @param value: sub_resource(subDeliverable) to add
    */
-  public void addResource(String type, String value) {
+  public synchronized void addResource(String type, String value) {
     List<String> values = getResourcesByType(type);
 
     if (values == null) {
@@ -215,7 +215,7 @@ public class ConfigManager {
    * @param type: overall resorce type
    * @param value: sub_resource 
    */
-  public void removeResource(String type, String value) {
+  public synchronized void removeResource(String type, String value) {
     List<String> values = getResourcesByType(type);
 
     if (values == null) {
@@ -237,7 +237,7 @@ public class ConfigManager {
    * Remove deliverable from the resources
    * @param type: overall deliverable to remove
    */
-  public void removeResource(String type) {
+  public synchronized void removeResource(String type) {
     resourceMap.remove(type);
     persistResources();
   }
@@ -253,7 +253,7 @@ public class ConfigManager {
   /**
    * Save deliverable requirements in the file
    */
-  public void persistResources() {
+  public synchronized void persistResources() {
     if (resourceMap != null) {
       try {
         String path = getUploadFolder() + File.separator + resourcesFileName;
@@ -273,11 +273,13 @@ public class ConfigManager {
             String v = values.get(i);
 
             if (i == (values.size() - 1)) {
-              sb.append(v).append('\n');
+              sb.append(v);
             } else {
               sb.append(v).append(",");
             }
           }
+
+          sb.append('\n');
 
           bw.write(sb.toString());
         }

@@ -3,7 +3,9 @@ package ralridex;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Constructor;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -85,6 +87,24 @@ public class DeliverablesTest extends DbTest {
 		cm.setGuidelines("h8 guidelines");
 		assertEquals("h8 guidelines", cm.getGuidelines());
 		cm.setGuidelines(old);
+	}
+
+	@Test
+	public void aDeliverableWithoutPartsKeepsItsOwnLine() throws Exception {
+		ConfigManager cm = ConfigManager.getInstance();
+		Path file = Paths.get(cm.getUploadFolder(), "resources.txt");
+		byte[] saved = Files.readAllBytes(file);
+		Constructor<ConfigManager> restart = ConfigManager.class.getDeclaredConstructor();
+		restart.setAccessible(true); // a new instance reads the resources file again, as a restart does
+		try {
+			Files.write(file, "h8 Poster\n".getBytes("UTF-8")); // a line holding only a name
+			restart.newInstance().addResource("h8 Slides", "Pdf");
+			ConfigManager reloaded = restart.newInstance();
+			assertEquals(Arrays.asList(), reloaded.getResourcesByType("h8 Poster"));
+			assertEquals(Arrays.asList("Pdf"), reloaded.getResourcesByType("h8 Slides"));
+		} finally {
+			Files.write(file, saved);
+		}
 	}
 
 	@Test

@@ -59,7 +59,8 @@ public class ConstantsManager {
         Statement stmt = null;
         ResultSet rs = null;
         String query = "select const_id, const_value from constants_t";
-        configItem = new ConfigItem();
+        // filled apart and put in place whole, so that readers never see it half filled
+        ConfigItem configItem = new ConfigItem();
 
         try {
             conn = DBConnection.getConnection();
@@ -111,6 +112,7 @@ public class ConstantsManager {
                     }
                 }
             }//end of while
+            this.configItem = configItem;
             conn.close();
             rubrics[0] = RubricManager.getRubricById(configItem.getSenior1_rubric());
             rubrics[1] = RubricManager.getRubricById(configItem.getSenior2_rubric());
@@ -198,6 +200,7 @@ public class ConstantsManager {
             stmt.setString(1, GRADES_DUE_DATE_STR);
             stmt.setString(2, GenUtil.date2String(item.getGradesDueDate()));
             rs = stmt.executeQuery();
+            stmt.close();
             
             stmt = conn.prepareCall(query2);
             //add same settings to semester-history table 

@@ -281,6 +281,7 @@ public class WekaManager {
 			System.out.println("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXX\nToString:" + eval.toSummaryString(true));
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			sb.append("Error:\n").append(ex).append("\n");
 		}
 		return sb.toString();
 	}
@@ -323,6 +324,7 @@ public class WekaManager {
 			results.put("Evaluations:", eval.toSummaryString("", false));
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			results.put("Error:", ex.toString());
 		}
 		return results;
 	}
@@ -350,6 +352,7 @@ public class WekaManager {
 			sb.append("ARM (APRIORI):\n").append(arm.toString()).append("\n");
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			sb.append("Error:\n").append(ex).append("\n");
 		}
 		return sb.toString();
 	}
@@ -410,6 +413,7 @@ public class WekaManager {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			sb.append("Error:\n").append(ex).append("\n");
 		}
 		return sb.toString();
 	}
@@ -458,6 +462,7 @@ public class WekaManager {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			sb.append("Error:\n").append(ex).append("\n");
 		}
 		return sb.toString();
 	}

@@ -1,5 +1,6 @@
 package managers;
 
+import java.io.ByteArrayInputStream;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -194,7 +195,8 @@ public class DeliverablesManager{
 			rs = stmt.executeQuery();
 			if(rs.next()){
 				// set deliverable item file content
-				item.setFileContents(rs.getBinaryStream(3)); // reads the BLOB content
+				byte[] bytes = rs.getBytes(3); // reads the BLOB content while the result set is open
+				item.setFileContents(bytes == null ? null : new ByteArrayInputStream(bytes));
 				item.setFileName(rs.getString(1)); // set file name
 				item.setFileLength(rs.getString(2)); // set file length
 			}
@@ -238,7 +240,8 @@ public class DeliverablesManager{
 			while(rs.next()){
 				// creates a single deliverable item details
 				DeliverableItemDetails item = new DeliverableItemDetails();
-				item.getItem().setFileContents(rs.getBinaryStream(3));
+				byte[] bytes = rs.getBytes(3); // the BLOB content, read while the result set is open
+				item.getItem().setFileContents(bytes == null ? null : new ByteArrayInputStream(bytes));
 				item.getItem().setFileName(rs.getString(1));
 				item.getItem().setFileLength(rs.getString(2));
 				item.getItem().setProjectID(rs.getString(4));
@@ -289,7 +292,8 @@ public class DeliverablesManager{
 			while(rs.next()){
 				// creates a single deliverable item details
 				DeliverableItemDetails item = new DeliverableItemDetails();
-				item.getItem().setFileContents(rs.getBinaryStream(3));
+				byte[] bytes = rs.getBytes(3); // the BLOB content, read while the result set is open
+				item.getItem().setFileContents(bytes == null ? null : new ByteArrayInputStream(bytes));
 				item.getItem().setFileName(rs.getString(1));
 				item.getItem().setFileLength(rs.getString(2));
 				item.getItem().setProjectID(rs.getString(4));
@@ -338,7 +342,8 @@ public class DeliverablesManager{
 			while(rs.next()){
 				// creates a single deliverable item details
 				DeliverableItemDetails item = new DeliverableItemDetails();
-				item.getItem().setFileContents(rs.getBinaryStream(3));
+				byte[] bytes = rs.getBytes(3); // the BLOB content, read while the result set is open
+				item.getItem().setFileContents(bytes == null ? null : new ByteArrayInputStream(bytes));
 				item.getItem().setFileName(rs.getString(1));
 				item.getItem().setFileLength(rs.getString(2));
 				item.getItem().setProjectID(rs.getString(4));
@@ -390,7 +395,8 @@ public class DeliverablesManager{
 			while(rs.next()){
 				// creates a single deliverable item details
 				DeliverableItemDetails item = new DeliverableItemDetails();
-				item.getItem().setFileContents(rs.getBinaryStream(3));
+				byte[] bytes = rs.getBytes(3); // the BLOB content, read while the result set is open
+				item.getItem().setFileContents(bytes == null ? null : new ByteArrayInputStream(bytes));
 				item.getItem().setFileName(rs.getString(1));
 				item.getItem().setFileLength(rs.getString(2));
 				item.getItem().setProjectID(rs.getString(4));

@@ -316,27 +316,26 @@ public class UploadManager {
 
     public static String uploadProposal(String xmlFileName) {
         Connection conn = null;
-        PreparedStatement stmt = null;
+        CallableStatement stmt = null;
         ResultSet rs = null;
-        String query = "INSERT INTO proposal_t (proposal_id, faculty_id,track, objectives,abstract ,project_title,semester,tools)" + " VALUES (?,?,?,?,?,?,?,?)";
+        String query = "{?=CALL insert_proposal2(?,?,?,?,?,?,?)}"; // inserts the proposal and returns its new id
 
         String msg = "Record was Inserted successfully";
         Proposal prop = null;
         try {
             prop = ProposalXmlParser.parseProposal(xmlFileName);
-            prop.setProposalID("123");
             conn = DBConnection.getConnection();
             conn.setAutoCommit(true);
-            stmt = conn.prepareStatement(query);
+            stmt = conn.prepareCall(query);
 
-            stmt.setString(1, prop.getProposalID());
+            stmt.registerOutParameter(1, java.sql.Types.VARCHAR);
             stmt.setString(2, prop.getFacultyID());
-            stmt.setString(3, prop.getTrack());
-            stmt.setString(4, prop.getObjectives());
-            stmt.setString(5, prop.getAbstract());
+            stmt.setString(3, prop.getObjectives());
+            stmt.setString(4, prop.getAbstract());
+            stmt.setString(5, prop.getTrack());
             stmt.setString(6, prop.getTitle());
-            stmt.setString(7, prop.getSemester());
-            stmt.setString(8, prop.getTools());
+            stmt.setString(7, prop.getTools());
+            stmt.setString(8, prop.getSemester());
 
             stmt.executeUpdate();
             logger.info("record inserted...");

@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -12,6 +14,7 @@ import org.springframework.mock.web.MockHttpSession;
 
 import managers.ProposalManager;
 import managers.SessionManager;
+import managers.UploadManager;
 import util.Proposal;
 import util.ProposalXmlParser;
 
@@ -82,6 +85,20 @@ public class ProposalTest extends DbTest {
 		Proposal p = ProposalManager.getProposalByID(id);
 		assertEquals("f401", p.getFacultyID());
 		assertEquals("h4 xml edited", p.getTitle());
+	}
+
+	@Test
+	public void twoUploadedXmlProposalsGetTheirOwnIds() throws Exception {
+		for (String title : new String[] { "h4 xml one", "h4 xml two" }) {
+			File xml = File.createTempFile("proposal", ".xml");
+			Files.write(xml.toPath(), ("<proposal><title>" + title + "</title><track>CS</track><facultyID>f402</facultyID>"
+					+ "<semester>2015-sp</semester></proposal>").getBytes());
+			assertEquals("Record was Inserted successfully", UploadManager.uploadProposal(xml.getPath()));
+		}
+		List<String> titles = new ArrayList<String>();
+		for (Proposal p : ProposalManager.searchProposals("f402", null, null, "2015-sp"))
+			titles.add(p.getTitle());
+		assertTrue(titles.toString(), titles.containsAll(Arrays.asList("h4 xml one", "h4 xml two")));
 	}
 
 	@Test

@@ -1225,6 +1225,7 @@ public class ProposalManager {
 				int c = stmt.executeUpdate();
 				if ( c != 0)
 				{
+					stmt.close();
 					stmt = conn.prepareStatement(query2);
 					int count = 0;
 					for ( String studentID : studentIDs)
@@ -1245,9 +1246,14 @@ public class ProposalManager {
 		catch(Exception ex)
 		{
 			logger.info("exception in running query:" + query + "-->" + ex);
+			msg = ("Error: allocation failed...");
 		}
 		finally
 		{
+			if ( cstmt != null)
+			{
+				try { cstmt.close(); } catch(Exception e) {}
+			}
 			if ( stmt != null)
 			{
 				try { stmt.close(); } catch(Exception e) {}
@@ -1342,9 +1348,14 @@ public class ProposalManager {
 		catch(Exception ex)
 		{
 			logger.info("exception in running query:" + query + "-->" + ex);
+			msg = "Error: release failed...";
 		}
 		finally
 		{
+			if ( cstmt != null)
+			{
+				try { cstmt.close(); } catch(Exception e) {}
+			}
 			if ( stmt != null)
 			{
 				try { stmt.close(); } catch(Exception e) {}
@@ -1486,6 +1497,7 @@ public class ProposalManager {
 			
 			int count = stmt.executeUpdate();
 			logger.info(count + " records were updated/inserted with id:" + prop.getProposalID() + " ...");
+			if (count == 0) msg = "Error: the proposal is allocated or frozen, it was not updated...";
 		}	
 		catch(Exception ex)
 		{
@@ -1623,6 +1635,7 @@ public class ProposalManager {
 			proposal_id = proposal_id.trim();
 			for (String id : studentIDs)
 			{
+				if ( stmt != null) stmt.close(); // the previous student's statement
 				stmt = conn.prepareStatement(sql);
 				stmt.setString(1, proposal_id);
 				stmt.setString(2, id.trim());		

@@ -3,6 +3,7 @@ package ralridex;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,6 +13,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 
+import com.mysql.cj.jdbc.MysqlDataSource;
+
+import managers.DBConnection;
 import managers.ProposalManager;
 import managers.SessionManager;
 import managers.UploadManager;
@@ -99,6 +103,24 @@ public class ProposalTest extends DbTest {
 		for (Proposal p : ProposalManager.searchProposals("f402", null, null, "2015-sp"))
 			titles.add(p.getTitle());
 		assertTrue(titles.toString(), titles.containsAll(Arrays.asList("h4 xml one", "h4 xml two")));
+	}
+
+	@Test
+	public void allocationAndReleaseReportADatabaseFailure() throws Exception {
+		String id = propose("f401", "h4 no database").getProposalID();
+		Field dataSource = DBConnection.class.getDeclaredField("dataSource");
+		dataSource.setAccessible(true);
+		Object saved = dataSource.get(null);
+		MysqlDataSource down = new MysqlDataSource();
+		down.setUrl("jdbc:mysql://127.0.0.1:1/none"); // the database cannot be reached
+		dataSource.set(null, down);
+		try {
+			assertEquals("Error: allocation failed...",
+					AllocateHelper.handleAllocate(request("proposal_id", id, "astudents_id", "2045011")));
+			assertEquals("Error: release failed...", AllocateHelper.handleRelease(request("students_id", "2045011")));
+		} finally {
+			dataSource.set(null, saved);
+		}
 	}
 
 	@Test

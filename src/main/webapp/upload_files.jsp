@@ -34,7 +34,7 @@
 				else if (kind.equals("projects")) msg = UploadManager.uploadProjects(fn);
 				else if (kind.equals("allocations")) { msg = UploadManager.adminUploadAllocation(fn); html = true; }
 				else if (kind.equals("proposals")) { msg = UploadManager.adminUploadProposalAndAllocation(fn); html = true; }
-				else if (kind.equals("grades")) { UploadManager.uploadGrades(fn); msg = "The grades file was processed (its reader reports no result): check the grades."; }
+				else if (kind.equals("grades")) { msg = UploadManager.uploadGrades(fn); if (msg.isEmpty()) msg = "The grades file was processed: check the grades."; }
 				else msg = "ERROR: unknown kind of file";
 			} finally {
 				Files.deleteIfExists(file); // the students', faculty and projects' readers delete it themselves

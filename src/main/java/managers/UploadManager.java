@@ -45,6 +45,12 @@ public class UploadManager {
             stmt = conn.prepareCall(query);
         } catch (Exception ex) {
             ex.printStackTrace();
+            try {
+                if (conn != null) {
+                    conn.close();
+                }
+            } catch (Exception e) {
+            }
             return "connection/Statement to DB could not be established.";
         }
 
@@ -62,6 +68,7 @@ public class UploadManager {
                 logger.info("record inserted...");
             } catch (Exception ex) {
                 ex.printStackTrace();
+                msg = ex.getMessage();
             }
         }
 
@@ -95,6 +102,12 @@ public class UploadManager {
             stmt = conn.prepareCall(query);
         } catch (Exception ex) {
             ex.printStackTrace();
+            try {
+                if (conn != null) {
+                    conn.close();
+                }
+            } catch (Exception e) {
+            }
             return "connection/Statement to DB could not be established.";
         }
 
@@ -660,6 +673,14 @@ public class UploadManager {
             GradingManager.insertAllGrades(grades);
         } catch (Exception ex) {
             ex.printStackTrace();
+            return "Error: " + ex.getMessage();
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                }
+            } catch (Exception e) {
+            }
         }
         return "";
     }
@@ -667,12 +688,13 @@ public class UploadManager {
     public static String readGrades(String fileName) {
         StringBuffer report = new StringBuffer(10230);
         List<StudentGrade> lst = new ArrayList<StudentGrade>();
+        BufferedReader br = null;
         try {
             int seniorType = 1;
             String[] rubricIDs = {"", "2015-sp-r-002"};
             String rubricID = "2015-sp-r-001-";
             int N = 6;
-            BufferedReader br = new BufferedReader(new FileReader(fileName));
+            br = new BufferedReader(new FileReader(fileName));
             seniorType = Integer.parseInt(br.readLine());
             if (seniorType == 2) {
                 N = 7;
@@ -793,6 +815,13 @@ public class UploadManager {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                }
+            } catch (Exception e) {
+            }
         }
         return report.toString();
     }

@@ -123,4 +123,15 @@ public class AccountsTest extends DbTest {
 				UploadManager.adminUploadAllocation(upload("al.csv", projectID + ",2035014\n")));
 		assertEquals(projectID, AccountManager.getStudentRecord("2035014").getProjectID());
 	}
+
+	@Test
+	public void uploadsReportRowsThatAreNotStored() throws Exception {
+		String msg = UploadManager.uploadStudentsInfo(upload("st2.csv",
+				"2035021,Maha,Yasin,maha@example.edu,CS\n2035022000000000000000,Long,Id,long@example.edu,CS\n"));
+		assertTrue(msg, msg.contains("Data too long"));
+		assertEquals("Maha", AccountManager.getStudentRecord("2035021").getFirstName());
+		// grades: senior type and rubric items, the semester, then a row whose second grade is mistyped
+		msg = UploadManager.uploadGrades(upload("gr.csv", "1,1-1,1-2\n2015-sp\n2035021,40,4o,0,38,42\n"));
+		assertTrue(msg, msg.startsWith("Error: ") && msg.contains("4o"));
+	}
 }

@@ -142,7 +142,8 @@ public class ScheduleManager {
 	 *         "1" or "2", the examiner's column
 	 */
 	public static Map<String, String> getExaminerNumber4Grading(String facultyID) {
-		return examinerNumbers(facultyID, getCurrentSchedule().getId());
+		String schedID = getCurrentSchedule().getId();
+		return schedID == null ? new HashMap<String, String>() : examinerNumbers(facultyID, schedID);
 	}
 
 	private static Map<String, String> examinerNumbers(String facultyID, String schedID) {

@@ -123,6 +123,9 @@ public class ScheduleTest extends DbTest {
 		Map<String, String> columns = ScheduleManager.getExaminerNumbers("f503");
 		assertEquals("1", columns.get(p1 + "-1"));
 		assertEquals("1", columns.get(p2 + "-2"));
+		assertEquals("1", ScheduleManager.getExaminerNumber4Grading("f503").get(p1));
+		setCurrentSemester("2034-fa"); // no schedule yet: nothing to grade
+		assertTrue(ScheduleManager.getExaminerNumber4Grading("f503").isEmpty());
 	}
 
 	@Test

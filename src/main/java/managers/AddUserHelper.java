@@ -111,9 +111,9 @@ public class AddUserHelper {
 		return sb.toString();
 	}
 	
-	// Escapes user data placed inside the HTML form; null is passed through unchanged.
+	// Escapes user data placed inside the HTML form; null (an unset field) becomes empty.
 	private static String escapeHtml(String value) {
-		if (value == null) return null;
+		if (value == null) return "";
 		return value.replace("&", "&amp;")
 				.replace("<", "&lt;")
 				.replace(">", "&gt;")

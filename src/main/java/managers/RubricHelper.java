@@ -87,14 +87,14 @@ public class RubricHelper {
         currItem.setMaxGrade( Integer.parseInt( request.getParameter( "max_grade" ) ) );
         currItem.setItemName( request.getParameter( "item_name" ) );
       }
-    } // handle 'submit' action to insert rubric in the DB.
-    if( action != null && action.startsWith( "Submit" ) ){
-      request.setAttribute( "msg", RubricManager.insertRubric( currRubric ) );
     }
-
     final String desc = request.getParameter( "desc" );
     if( desc != null && !desc.isEmpty() ){
       currRubric.setDesc( desc );
+    }
+    // handle 'submit' action to insert rubric in the DB.
+    if( action != null && action.startsWith( "Submit" ) ){
+      request.setAttribute( "msg", RubricManager.insertRubric( currRubric ) );
     }
   }
 

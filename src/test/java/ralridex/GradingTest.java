@@ -59,8 +59,9 @@ public class GradingTest extends DbTest {
 			RubricHelper.process(s, request("action", "Add Item", "item_name", item[0], "max_grade", item[1]));
 		RubricHelper.process(s, request("action", "Update Item", "item_id2", "2", "item_name", "Code", "max_grade", "45"));
 		RubricHelper.process(s, request("action", "delete", "item_id", "3"));
-		RubricHelper.process(s, request("action", "Set description", "desc", "h6 rubric"));
-		MockHttpServletRequest submit = request("action", "Submit rubric");
+		RubricHelper.process(s, request("action", "Set description", "desc", "h6 draft"));
+		// a description sent with the submit is the one stored
+		MockHttpServletRequest submit = request("action", "Submit rubric", "desc", "h6 rubric");
 		RubricHelper.process(s, submit);
 		assertEquals("Record was Inserted successfully", submit.getAttribute("msg"));
 

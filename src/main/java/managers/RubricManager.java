@@ -339,8 +339,8 @@ public class RubricManager {
 
     public static Rubric getRubricByRubricItemID(String rubricItemID){
         String query="SELECT R1.item_id, R1.item_name, R1.description, R1.max_grade,  " +
-                " R1.rubric_id, R1.description" +
-                " FROM rubric_item_t AS R1 WHERE R1.rubric_id = " +
+                " R1.rubric_id, R.description" +
+                " FROM rubric_item_t AS R1, rubric_t AS R WHERE R.rubric_id = R1.rubric_id AND R1.rubric_id = " +
                 "( SELECt R2.rubric_id "+
                 "                       FROM rubric_item_t R2 "+
                 "                       WHERE R2.item_id=?)";

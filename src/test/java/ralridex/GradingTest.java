@@ -69,6 +69,7 @@ public class GradingTest extends DbTest {
 		assertEquals("h6 rubric", r.getDesc());
 		assertEquals(105, r.getMaxGrade());
 		assertEquals("Report", RubricManager.getGrateItemById("2066-sp-r-001-3").getItemName());
+		assertEquals("h6 rubric", RubricManager.getRubricByRubricItemID("2066-sp-r-001-3").getDesc());
 
 		assertEquals("Default Rubric Cannot be Removed.", RubricManager.removeRubric("1"));
 		sql("SELECT insert_examiner_grade('1', '2066-sp-r-001-1', 10, 0, '2065001', '2066-sp')");

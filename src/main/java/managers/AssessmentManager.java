@@ -97,6 +97,8 @@ public class AssessmentManager {
 					o.setDesc(rs.getString(3));
 					sheet.addOutcome(o);
 				}
+				rs.close();
+				stmt.close();
 			}
 		} catch (Exception ex) {
 			logger.info("exception in running query:"
@@ -113,6 +115,20 @@ public class AssessmentManager {
 			if (rs != null) {
 				try {
 					rs.close();
+				} catch (Exception e) {
+					// no-op
+				}
+			}
+			if (stmt2 != null) {
+				try {
+					stmt2.close();
+				} catch (Exception e) {
+					// no-op
+				}
+			}
+			if (rs2 != null) {
+				try {
+					rs2.close();
 				} catch (Exception e) {
 					// no-op
 				}
@@ -243,6 +259,8 @@ public class AssessmentManager {
 					am.mapOutcome(outcomeID, rubItemID, w);
 					count++;
 				}
+				rs2.close();
+				pstmt.close();
 			}
 		} catch (Exception ex) {
 			logger.info("exception in running query:"
@@ -329,6 +347,8 @@ public class AssessmentManager {
 					am.mapOutcome(outcomeID, rubItemID, w);
 					count++;
 				}
+				rs2.close();
+				pstmt.close();
 			}
 		} catch (Exception ex) {
 			logger.info("exception in running query:"

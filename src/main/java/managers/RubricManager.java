@@ -141,6 +141,7 @@ public class RubricManager {
             else{
                 return Rubric.EMPTY_RUBRIC;
             }
+            rs.close(); stmt.close();
 
             stmt = conn.prepareStatement(query2);
             stmt.setString(1, rubricID);

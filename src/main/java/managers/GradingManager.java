@@ -560,7 +560,7 @@ public class GradingManager {
 	                + " S.project_id=P.proposal_id AND"
 	                + " G.senior_type=? AND"
 	                + " G.semester=?"
-	                + " Order by S.project_id,G.rubric_item_id";
+	                + " Order by S.project_id,S.student_id,G.rubric_item_id";
 	        Connection conn = null;
 	        PreparedStatement stmt = null;
 	        ResultSet rs = null;
@@ -572,9 +572,11 @@ public class GradingManager {
 	            stmt.setString(2,semester);
 	            
 	            rs = stmt.executeQuery();
+	            Student s = null;
 	            while(rs.next()){  
-	            	Student s = new Student();
-	                if(s.getID()==null){
+	                if(s == null || !s.getID().equals(rs.getString(1))){
+	            		s = new Student();
+	            		students.add(s);
 	            		s.setID(rs.getString(1));
 	            		s.setFirstName(rs.getString(2));
 	            		s.setLastName(rs.getString(3));
@@ -591,7 +593,6 @@ public class GradingManager {
 	            	grade.setExaminer1Grade(rs.getFloat(11));
 	            	grade.setExaminer2Grade(rs.getFloat(12));
 	            	s.setGrades(grade);	
-	            	students.add(s);
 	            }
 	          
 	        }catch(Exception ex){

@@ -452,7 +452,7 @@ public class AssessmentManager {
 
 		try {
 			conn = DBConnection.getConnection();
-			conn.setAutoCommit(true);
+			conn.setAutoCommit(false);
 
 			String sql = "{? = call insert_assessment (?,?)}";
 			stmt = conn.prepareCall(sql);
@@ -477,8 +477,10 @@ public class AssessmentManager {
 				count++;
 				pstmt.executeUpdate();
 			}
+			conn.commit();
 		}catch (Exception ex) {
 			ex.printStackTrace();
+			try { conn.rollback(); } catch (Exception e) { /* no-op */ }
 			msg = ex.getMessage();
 		} finally {
 			try {
@@ -616,7 +618,7 @@ public class AssessmentManager {
 
 		try {
 			conn = DBConnection.getConnection();
-			conn.setAutoCommit(true);
+			conn.setAutoCommit(false);
 
 			String sql = "{? = call insert_assess_mapping(?)}";
 			stmt = conn.prepareCall(sql);
@@ -647,8 +649,10 @@ public class AssessmentManager {
 					pstmt.executeUpdate();
 				}
 			}
+			conn.commit();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			try { conn.rollback(); } catch (Exception e) { /* no-op */ }
 			msg = ex.getMessage();
 		} finally {
 			try {

@@ -673,7 +673,7 @@ public class GradingManager {
         
         try{
             conn = DBConnection.getConnection();
-            conn.setAutoCommit(true);
+            conn.setAutoCommit(false);
             stmt = conn.prepareCall(query1);
             stmt.registerOutParameter(1, java.sql.Types.VARCHAR);
             String ids="";
@@ -708,9 +708,11 @@ public class GradingManager {
         	stmt.setString(4, ec.getComment());
         	stmt.executeUpdate();
         	logger.info("record inserted...");
+        	conn.commit();
         	msg+="grade ids:"+ids;
         }catch(Exception ex){
             ex.printStackTrace();
+            try{conn.rollback();}catch(Exception e){}
             return ex.getMessage();
         }finally{
             try{

@@ -400,7 +400,7 @@ public class RubricManager {
         String sql2="insert into rubric_item_t (item_id, item_name,rubric_id,description,max_grade) values (?,?,?,?,?)";
         try {
             conn = DBConnection.getConnection();
-            conn.setAutoCommit(true);
+            conn.setAutoCommit(false);
             String sql = "{? = call insert_rubric (?)}";
             stmt =  conn.prepareCall(sql);
             stmt.registerOutParameter(1,Types.VARCHAR);
@@ -422,10 +422,12 @@ public class RubricManager {
                 count++;
                 pstmt.executeUpdate();
             }
+            conn.commit();
 
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            try{ conn.rollback(); }catch (Exception e){}
 
             msg= ex.getMessage();
         }

@@ -1,10 +1,12 @@
 package managers;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
@@ -195,8 +197,7 @@ public class DeliverablesManager{
 			rs = stmt.executeQuery();
 			if(rs.next()){
 				// set deliverable item file content
-				byte[] bytes = rs.getBytes(3); // reads the BLOB content while the result set is open
-				item.setFileContents(bytes == null ? null : new ByteArrayInputStream(bytes));
+				item.setFileContents(fileContents(rs)); // reads the BLOB content
 				item.setFileName(rs.getString(1)); // set file name
 				item.setFileLength(rs.getString(2)); // set file length
 			}
@@ -240,8 +241,7 @@ public class DeliverablesManager{
 			while(rs.next()){
 				// creates a single deliverable item details
 				DeliverableItemDetails item = new DeliverableItemDetails();
-				byte[] bytes = rs.getBytes(3); // the BLOB content, read while the result set is open
-				item.getItem().setFileContents(bytes == null ? null : new ByteArrayInputStream(bytes));
+				item.getItem().setFileContents(fileContents(rs));
 				item.getItem().setFileName(rs.getString(1));
 				item.getItem().setFileLength(rs.getString(2));
 				item.getItem().setProjectID(rs.getString(4));
@@ -292,8 +292,7 @@ public class DeliverablesManager{
 			while(rs.next()){
 				// creates a single deliverable item details
 				DeliverableItemDetails item = new DeliverableItemDetails();
-				byte[] bytes = rs.getBytes(3); // the BLOB content, read while the result set is open
-				item.getItem().setFileContents(bytes == null ? null : new ByteArrayInputStream(bytes));
+				item.getItem().setFileContents(fileContents(rs));
 				item.getItem().setFileName(rs.getString(1));
 				item.getItem().setFileLength(rs.getString(2));
 				item.getItem().setProjectID(rs.getString(4));
@@ -342,8 +341,7 @@ public class DeliverablesManager{
 			while(rs.next()){
 				// creates a single deliverable item details
 				DeliverableItemDetails item = new DeliverableItemDetails();
-				byte[] bytes = rs.getBytes(3); // the BLOB content, read while the result set is open
-				item.getItem().setFileContents(bytes == null ? null : new ByteArrayInputStream(bytes));
+				item.getItem().setFileContents(fileContents(rs));
 				item.getItem().setFileName(rs.getString(1));
 				item.getItem().setFileLength(rs.getString(2));
 				item.getItem().setProjectID(rs.getString(4));
@@ -395,8 +393,7 @@ public class DeliverablesManager{
 			while(rs.next()){
 				// creates a single deliverable item details
 				DeliverableItemDetails item = new DeliverableItemDetails();
-				byte[] bytes = rs.getBytes(3); // the BLOB content, read while the result set is open
-				item.getItem().setFileContents(bytes == null ? null : new ByteArrayInputStream(bytes));
+				item.getItem().setFileContents(fileContents(rs));
 				item.getItem().setFileName(rs.getString(1));
 				item.getItem().setFileLength(rs.getString(2));
 				item.getItem().setProjectID(rs.getString(4));
@@ -419,5 +416,11 @@ public class DeliverablesManager{
 		}
 		
 		return list.toArray( new DeliverableItemDetails[0]);
+	}
+
+	/** the BLOB content of the row (column 3), read while the result set is still open */
+	private static InputStream fileContents(ResultSet rs) throws SQLException{
+		byte[] bytes = rs.getBytes(3);
+		return bytes == null ? null : new ByteArrayInputStream(bytes);
 	}
 }

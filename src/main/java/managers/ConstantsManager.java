@@ -72,39 +72,39 @@ public class ConstantsManager {
             while (rs.next()) {
                 String id = rs.getString(1);
                 String value = rs.getString(2);
-                if (id.equals("proposal_semester")) {
+                if (id.equals(CURR_PROP_SEMESTER_STR)) {
                     configItem.setProposalSemester(value);
-                } else if (id.equals("curr_semester")) {
+                } else if (id.equals(CURR_SEMESTER_STR)) {
                     configItem.setCurrSemester(value);
-                } else if (id.equals("senior1_rubric")) {
+                } else if (id.equals(SENIOR_I_RUBRIC_STR)) {
                     configItem.setSenior1_rubric(value);
-                } else if (id.equals("senior2_rubric")) {
+                } else if (id.equals(SENIOR_II_RUBRIC_STR)) {
                     configItem.setSenior2_rubric(value);
-                } else if (id.equals("deliverablesDueDate")) {
+                } else if (id.equals(DELIVERABLES_DUE_DATE_STR)) {
                     if (value == null) {
                         configItem.setDeliverableDueDate(null);
                     } else {
                         configItem.setDeliverableDueDate(GenUtil.string2Date(value));
                     }
-                } else if (id.equals("SeniorExhibitionDate")) {
+                } else if (id.equals(SENIOR_EXHBITION_DATE_STR)) {
                     if (value == null) {
                         configItem.setSeniorDate(null);
                     } else {
                         configItem.setSeniorDate(GenUtil.string2Date(value));
                     }
-                } else if (id.equals("Grades_Due_Date")) {
+                } else if (id.equals(GRADES_DUE_DATE_STR)) {
                     if (value == null) {
                         configItem.setGradesDueDate(null);
                     } else {
                         configItem.setGradesDueDate(GenUtil.string2Date(value));
                     }
-                } else if (id.equals("assessment map1")) {
+                } else if (id.equals(ASSESSMENT_MAP_1_STR)) {
                     if (value == null) {
                         configItem.setAssessmentMap1(null);
                     } else {
                         configItem.setAssessmentMap1(value);
                     }
-                } else if (id.equals("assessment map2")) {
+                } else if (id.equals(ASSESSMENT_MAP_2_STR)) {
                     if (value == null) {
                         configItem.setAssessmentMap2(null);
                     } else {

@@ -32,14 +32,14 @@ public class WekaManager {
 	public static final String NOMINAL = "1";
 	public static final String NUMERIC = "2";
 	private Logger logger = Logger.getLogger(WekaManager.class.getName());
-	private static WekaManager Instance = new WekaManager();
+	private static WekaManager instance = new WekaManager();
 
 	private WekaManager() {
 
 	}
 
 	public static WekaManager getInstance() {
-		return Instance;
+		return instance;
 	}
 
 	public GradeRecord[] getStudentsGrades(String seniorType, String semester) {
@@ -199,7 +199,7 @@ public class WekaManager {
 	}
 
 	// get the training set from the given student records
-	public Instances createWekaInstances2(GradeRecord[] records) {
+	public Instances createNumericWekaInstances(GradeRecord[] records) {
 		// take into account that all records have the same attributes (get the first
 		// one)
 		GradeRecord gr = records[0];
@@ -220,7 +220,7 @@ public class WekaManager {
 		trainingSet.setClassIndex(attributes.size() - 1);
 		// add the records
 		List<GradeRecord> nGrades = GenUtil.array2List(records);
-		nGrades.stream().forEach(rec -> AddInstance(trainingSet, rec.toVector(), gr.getRubric().getMaxGrade()));
+		nGrades.stream().forEach(rec -> addInstance(trainingSet, rec.toVector(), gr.getRubric().getMaxGrade()));
 		return trainingSet;
 	}
 
@@ -228,7 +228,7 @@ public class WekaManager {
 	// the class attribute vu is converted to {A,B,C,D,F} before it is added to the
 	// dataset
 
-	private void AddInstance(Instances dataset, float[] vec, float maxGrade) {
+	private void addInstance(Instances dataset, float[] vec, float maxGrade) {
 		Instance inst = new DenseInstance(vec.length);
 		inst.setDataset(dataset);
 		int i;
@@ -249,7 +249,7 @@ public class WekaManager {
 			trainingSet = createWekaInstances(records);
 		else
 			// numeric
-			trainingSet = createWekaInstances2(records);
+			trainingSet = createNumericWekaInstances(records);
 		sb.append("Grades Summary:\n").append(trainingSet.toSummaryString()).append("\n");
 		J48 j48 = new J48();
 		j48.setConfidenceFactor(params.getConfidence());
@@ -294,7 +294,7 @@ public class WekaManager {
 			trainingSet = createWekaInstances(records);
 		else
 			// numeric
-			trainingSet = createWekaInstances2(records);
+			trainingSet = createNumericWekaInstances(records);
 		results.put("Grades Summary:", trainingSet.toSummaryString());
 		J48 j48 = new J48();
 		j48.setConfidenceFactor(params.getConfidence());

@@ -9,7 +9,7 @@
 <tr><th>Student</th><% for (String id : items) { %><th><%= esc(names.get(id)) %></th><% } %><th>Total</th><th>Grade</th></tr>
 <% for (GradeRecord rec : records) { %>
 <tr><td><%= esc(rec.getStudentID()) %></td><% for (String id : items) { %><td><%= rec.getGradeByRubricItemID(id) %></td><% } %>
-<td><%= rec.getTotal() %></td><td><%= rec.GetFinalLetterGrade() %></td></tr>
+<td><%= rec.getTotal() %></td><td><%= rec.getFinalLetterGrade() %></td></tr>
 <% } %>
 </table>
 <h3>Statistics</h3>

@@ -101,13 +101,13 @@ public class AdminGradesStatsHelper {
                 stdev[i] += Math.pow(vec[i] - avg[i], 2);
             }
 
-            if (rec.GetFinalLetterGrade() == 'A') {
+            if (rec.getFinalLetterGrade() == 'A') {
                 perAs = perAs + 1;
-            } else if (rec.GetFinalLetterGrade() == 'B') {
+            } else if (rec.getFinalLetterGrade() == 'B') {
                 perBs = perBs + 1;
-            } else if (rec.GetFinalLetterGrade() == 'C') {
+            } else if (rec.getFinalLetterGrade() == 'C') {
                 perCs = perCs + 1;
-            } else if (rec.GetFinalLetterGrade() == 'D') {
+            } else if (rec.getFinalLetterGrade() == 'D') {
                 perDs = perDs + 1;
             } else {
                 ++perFs;

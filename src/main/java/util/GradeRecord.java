@@ -58,7 +58,7 @@ public class GradeRecord {
 	}
 
 	/** @return A to F: the total relative to the rubric's maximum grade (90%, 80%, 70%, 60%) */
-	public char GetFinalLetterGrade() {
+	public char getFinalLetterGrade() {
 		int g = (int) ((getTotal() / getRubric().getMaxGrade()) * 10);
 		if (g >= 9)
 			return 'A';

@@ -178,7 +178,7 @@ public class AdminGradeProjectHelper {
     }
 
     @SuppressWarnings("unchecked")
-    public static Rubric getRubricBySemesterXX(HttpSession session, String semester, int seniorType) {
+    public static Rubric loadRubricBySemester(HttpSession session, String semester, int seniorType) {
 
         Map<String, Rubric> map = (Map<String, Rubric>) session.getAttribute(S_RUBRIC_TAG);
         Rubric rubric = null;
@@ -247,7 +247,7 @@ public class AdminGradeProjectHelper {
         }
         ConstantsManager.getInstance()
                 .getSemesterHistory(currSemester);
-        Rubric rubric = getRubricBySemesterXX(session, currSemester, seniorType);
+        Rubric rubric = loadRubricBySemester(session, currSemester, seniorType);
         int index = 0;
         StudentGrade[][] grades = new StudentGrade[group.length][rubric.getGradeItems().size()];
 

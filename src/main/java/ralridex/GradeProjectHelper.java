@@ -82,7 +82,7 @@ public class GradeProjectHelper {
                         ConstantsManager.getInstance().getRubricSeniorII()};
   }
   
-  public static Rubric[] getRubricsREMOVETHISMEHTOD(HttpSession session){
+  public static Rubric[] getRubrics(HttpSession session){
     Rubric[] rubrics = (Rubric[]) session.getAttribute("Rubrics_for_gradding_ectID");
     if(rubrics==null){
       //TODO get the rubrics from the ids insterad...

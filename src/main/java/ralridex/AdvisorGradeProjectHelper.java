@@ -134,7 +134,7 @@ public class AdvisorGradeProjectHelper {
 
 				StudentGrade sg = new StudentGrade();
 				sg.setStudentID(s.getID());
-				sg.setAdvisorGrade((float) grade);
+				sg.setAdvisorGrade(grade);
 				sg.setRubricItemID(gi.getItemID());
 				sg.setSemester(currSemester);
 				sg.setSeniorType(seniorType + "");

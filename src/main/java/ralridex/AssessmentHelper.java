@@ -59,7 +59,7 @@ public class AssessmentHelper {
 	}
 	
 	public static AssessmentSheet[] getSheets(HttpSession session){
-		AssessmentSheet[] sheets = (AssessmentSheet[])(AssessmentSheet[]) session.getAttribute(ASSESSMENT_SHEET_LIST_TAG);
+		AssessmentSheet[] sheets = (AssessmentSheet[]) session.getAttribute(ASSESSMENT_SHEET_LIST_TAG);
 		
 		if (sheets == null){
 			sheets = AssessmentManager.getManager().getAssessmentSheets();

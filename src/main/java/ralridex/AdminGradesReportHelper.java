@@ -44,6 +44,6 @@ public class AdminGradesReportHelper {
 
     public static Rubric getRubricByRubricItemID(String rubricItemID) {
 
-        return (RubricManager.getRubricByRubricItemID(rubricItemID));
+        return RubricManager.getRubricByRubricItemID(rubricItemID);
     }
 }

@@ -75,7 +75,7 @@ public class ExaminerViewGradesHelper {
   
   public static String getRubricItemDescription(HttpSession session,String rubricItemID){
     Rubric r = (Rubric) session.getAttribute("CURRENT_PROCESSED_RUBRIC");
-    if(r==null||(r.getGradeItemByID(rubricItemID))==null){
+    if(r==null||r.getGradeItemByID(rubricItemID)==null){
       r = RubricManager.getRubricByRubricItemID(rubricItemID);
       session.setAttribute("CURRENT_PROCESSED_RUBRIC", r);
     }

@@ -65,7 +65,7 @@ public class GradeCategoryHelper {
     String msg = "The following Grades were successfully inserted/updated:";
     String[] mins = request.getParameterValues("min_value");
     String[] names = request.getParameterValues("grade_name");
-    String[] maxs = request.getParameterValues(("max_value"));
+    String[] maxs = request.getParameterValues("max_value");
     String[] defs = request.getParameterValues("def");
     String item_id = request.getParameter("item_id");
     boolean wasDeleted=false;

@@ -13,7 +13,7 @@ public class ManageAccountHelper {
 			HttpServletResponse response) {
 
 		try {
-			if (SessionManager.isLoggedIn((session))) {
+			if (SessionManager.isLoggedIn(session)) {
 				return true;
 			} else {
 				response.sendRedirect("./login.jsp");

@@ -18,7 +18,7 @@ public class ProposalAdminHelper {
 	public static boolean validateLogin(HttpSession session,
 			HttpServletResponse response) {
 		try {
-			if (!SessionManager.isLoggedIn((session))) {
+			if (!SessionManager.isLoggedIn(session)) {
 				response.sendRedirect("./login.jsp");
 				return false;
 			} else if (SessionManager.isCoordinator(session)) {

@@ -18,7 +18,7 @@ public class StudentViewGradeHelper {
 	
 	public static boolean checkRole(HttpSession session, HttpServletResponse response) {
 		try {
-			if (!SessionManager.isLoggedIn((session))) {
+			if (!SessionManager.isLoggedIn(session)) {
 				response.sendRedirect("./login.jsp");
 				return false;
 			} else if (SessionManager.isStudent(session)) {

@@ -19,7 +19,7 @@ public class ViewDeliverableHelper {
 			HttpServletResponse response) {
 
 		try {
-			if (!SessionManager.isLoggedIn((session))) {
+			if (!SessionManager.isLoggedIn(session)) {
 				response.sendRedirect("./login.jsp");
 				return false;
 			} else if (!SessionManager.isStudent(session)) {
@@ -38,7 +38,7 @@ public class ViewDeliverableHelper {
 			HttpServletResponse response) {
 
 		try {
-			if (!SessionManager.isLoggedIn((session))) {
+			if (!SessionManager.isLoggedIn(session)) {
 				response.sendRedirect("./login.jsp");
 				return false;
 			} else if (SessionManager.isCoordinator(session)) {

@@ -19,7 +19,7 @@ public class ViewScheduleHelper {
 	
 	public static boolean checkRole(HttpSession session, HttpServletResponse response) {
 		try {
-			if (!SessionManager.isLoggedIn((session))) {
+			if (!SessionManager.isLoggedIn(session)) {
 				response.sendRedirect("./login.jsp");
 				return false;
 			} else 

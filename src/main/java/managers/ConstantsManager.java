@@ -417,9 +417,7 @@ public class ConstantsManager {
         //subtract one week from senior Date
         cal.add(Calendar.DATE, -7);
 
-        Date date = cal.getTime();
-
-        return date;
+        return cal.getTime();
     }
     // end of ConstantsManager
 }

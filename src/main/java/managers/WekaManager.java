@@ -77,8 +77,7 @@ public class WekaManager {
 				String rid = rs.getString(5);
 				sRecord.addGrade(rid, (g1 + g2) / 2);
 			}
-			GradeRecord[] records = map.values().toArray(new GradeRecord[0]);
-			return records;
+			return map.values().toArray(new GradeRecord[0]);
 		} catch (Exception ex) {
 			logger.info(String.format("exception in running query:%s:%s", query, ex));
 			ex.printStackTrace();
@@ -137,8 +136,7 @@ public class WekaManager {
 				String rid = rs.getString(5);
 				sRecord.addGrade(rid, (g1 + g2) / 2);
 			}
-			GradeRecord[] records = map.values().toArray(new GradeRecord[0]);
-			return records;
+			return map.values().toArray(new GradeRecord[0]);
 		} catch (Exception ex) {
 			logger.info(String.format("exception in running query:%s:%s", query, ex));
 			ex.printStackTrace();

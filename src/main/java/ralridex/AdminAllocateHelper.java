@@ -37,9 +37,7 @@ public class AdminAllocateHelper {
             return "No proposal was selected";
         }
 
-        String msg = ProposalManager.allocateProposal(students, propID);
-
-        return msg;
+        return ProposalManager.allocateProposal(students, propID);
     }
 
     public static String handleRelease(HttpServletRequest req) {
@@ -48,8 +46,7 @@ public class AdminAllocateHelper {
             return "No student was selected";
         }
 
-        String msg = ProposalManager.releaseStudents(students);
-        return msg;
+        return ProposalManager.releaseStudents(students);
     }
 
     public static List<Student> getStudentsByProject(String projectID) {

@@ -38,8 +38,7 @@ public class AdminGradesReportHelper {
 
     public static Student[] getStudentList(String semester, String seniorType) {
 
-        Student[] students = GradingManager.getStudentsGrades(semester, seniorType);
-        return students;
+        return GradingManager.getStudentsGrades(semester, seniorType);
     }
 
     public static Rubric getRubricByRubricItemID(String rubricItemID) {

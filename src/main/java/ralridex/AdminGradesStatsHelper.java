@@ -143,8 +143,7 @@ public class AdminGradesStatsHelper {
     }
 
     public static GradeItem[] getRubricItems(String semester, String senior) {
-        GradeItem[] items = RubricManager.getRubicItems(semester, senior);
-        return items;
+        return RubricManager.getRubicItems(semester, senior);
     }
 
     public static GradeItem[] getRubricItems(String rid) {

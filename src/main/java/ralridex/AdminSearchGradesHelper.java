@@ -65,8 +65,7 @@ public class AdminSearchGradesHelper {
 
     public static Student[] getStudentList(String studentName, String semester, String seniorType) {
 
-        Student[] students = GradingManager.getStudentsGrades(studentName, semester, seniorType);
-        return students;
+        return GradingManager.getStudentsGrades(studentName, semester, seniorType);
     }
 
     public static Rubric getRubricByRubricItemID(HttpSession session, String rubricItemID) {

@@ -45,8 +45,7 @@ public class AdminViewProjectHelper {
 		
 		if (semester.trim().isEmpty()) semester = null;
 		
-		Proposal[] res = ProposalManager.searchProjects (faculty, allocated,semester, title, projID) ;
-		return res;
+		return ProposalManager.searchProjects (faculty, allocated,semester, title, projID);
 		
 	}
 
@@ -68,8 +67,7 @@ public class AdminViewProjectHelper {
 		
 		if (semester.trim().isEmpty()) semester = null;
 		
-		StudentSearchRecord[] res = ProposalManager.searchStudents (student, faculty,semester, title, projID) ;
-		return res;
+		return ProposalManager.searchStudents (student, faculty,semester, title, projID);
 		
 	}
 }

@@ -61,8 +61,7 @@ public class AdvisorGradeProjectHelper {
 	
 		String projectID = req.getParameter("proposal");
 
-		Student[]list = GradingManager.getStudentsByProjectId(projectID, getSeniorType(req) + "");
-		return list;
+		return GradingManager.getStudentsByProjectId(projectID, getSeniorType(req) + "");
 	}
 		
 	public static String getExaminerComments(HttpSession session, ExaminerComment ec) {

@@ -39,8 +39,7 @@ public class AdvisorSearchGradesHelper {
 	
 	
 	public static String[] getAllSemesters(){
-		String[] rval = GenManager.getInstance().getGradesSemesters();
-		return rval;
+		return GenManager.getInstance().getGradesSemesters();
 	}
 	
 	public static float getStudentGrades(List<StudentGrade> grades, String rub_item_id, int examiner){
@@ -63,9 +62,7 @@ public class AdvisorSearchGradesHelper {
 	
 	public static Student[] getStudentList(String facultyID, String studentName, String semester, String seniorType){
 		
-		Student[] students = GradingManager.getStudentsGrades(studentName, semester,seniorType, facultyID);
-		
-		return students;
+		return GradingManager.getStudentsGrades(studentName, semester,seniorType, facultyID);
 	}
 	
 	

@@ -70,9 +70,7 @@ public class AdvisorViewGradeHelper {
 		if (map == null)
 			map = new HashMap<String,Student[]>();
 
-		Student[]list = GradingManager.getStudentsOfAdvisor(advisorID, projectID, seniorType);
-		
-		return list;
+		return GradingManager.getStudentsOfAdvisor(advisorID, projectID, seniorType);
 		
 	}
 	

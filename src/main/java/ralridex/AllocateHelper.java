@@ -30,18 +30,14 @@ public class AllocateHelper {
 		if (students == null || students.length == 0) return "No student was selected";
 		if (propID == null)return "No proposal was selected";
 		
-		String msg = ProposalManager.allocateProposal(students, propID);
-		
-		return msg;
+		return ProposalManager.allocateProposal(students, propID);
 	}
 	
 	public static String handleRelease(HttpServletRequest req){
 		String[] students = req.getParameterValues("students_id");
 		if (students == null || students.length == 0) return "No student was selected";
 
-		String msg = ProposalManager.releaseStudents(students);
-		
-		return msg;
+		return ProposalManager.releaseStudents(students);
 	}
 	
 	public static String getProposalsOption(HttpSession session){

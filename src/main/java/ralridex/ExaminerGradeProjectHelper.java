@@ -53,8 +53,7 @@ public class ExaminerGradeProjectHelper {
       map = ScheduleManager.getExaminerNumber4Grading(facultyID);
       session.setAttribute(EXAMINER_TYPE_TAG, map);
     }
-    int res = GenUtil.parseInt(map.get(projID), -1);
-    return res;
+    return GenUtil.parseInt(map.get(projID), -1);
   }
   
   public static List<Proposal> getProjectList(HttpSession session){

@@ -69,8 +69,7 @@ public class ExaminerViewGradesHelper {
   }
   
   public static Student[] getStudentList(String projectID){
-    Student[] list = GradingManager.getStudentsByProjectId(projectID);
-    return list;
+    return GradingManager.getStudentsByProjectId(projectID);
   }
   
   public static String getRubricItemDescription(HttpSession session,String rubricItemID){

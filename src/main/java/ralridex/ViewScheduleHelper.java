@@ -71,8 +71,7 @@ public class ViewScheduleHelper {
 	}
 	
 	public static Schedule[] getPrevSchedules() {
-		 Schedule[] list = ScheduleManager.getAllSchedules();
-		 return list;
+		 return ScheduleManager.getAllSchedules();
 	}
 	
 		
